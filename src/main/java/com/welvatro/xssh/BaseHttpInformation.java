@@ -426,9 +426,10 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 		if(isRootPath){
 			urlPath = this.urlPath;
 		}else{
-			urlPath = SYS_ROOT.urlPath+this.urlPath;
+			// The setting xssh.sys_root (a system property) points the app at another server.
+			urlPath = System.getProperty("xssh.sys_root", SYS_ROOT.urlPath)+this.urlPath;
 			if(!this.equals(INIT)){
-				BaseApplication application = BaseApplication.getInstance();
+				BaseApplication application = BaseApplication.getInstance_2();
 				SysInitInfo info = application.getSysInitInfo();
 				urlPath = info.getSys_web_service()+this.urlPath;
 				if(this.equals(ALIPAY)){

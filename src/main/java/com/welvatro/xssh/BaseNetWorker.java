@@ -83,7 +83,7 @@ public class BaseNetWorker extends HemaNetWorker {
 	public BaseNetWorker(Context context) {
 		super(context);
 		mContext = context;
-		application = BaseApplication.getInstance();
+		application = BaseApplication.getInstance_2();
 	}
 
 	/**
@@ -220,10 +220,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void clientSave(String nickname, String birthday, String sex) {
 		BaseHttpInformation information = BaseHttpInformation.CLIENT_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("nickname", nickname);
 		params.put("birthday", birthday);
@@ -235,10 +235,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void clientGet(String id) {
 		BaseHttpInformation information = BaseHttpInformation.CLIENT_GET;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		BaseNetTask task = new ClientGetTask(information, params);
@@ -248,10 +248,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void adviceAdd(String content) {
 		BaseHttpInformation information = BaseHttpInformation.ADVICE_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("content", content);
 		BaseNetTask task = new AdviceAddTask(information, params);
@@ -282,10 +282,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String orderby, String content, String temp_file) {
 		BaseHttpInformation information = BaseHttpInformation.FILE_UPLOAD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("keyid", keyid);
@@ -301,10 +301,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void clientLoginout() {
 		BaseHttpInformation information = BaseHttpInformation.CLIENT_LOGINOUT;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		BaseNetTask task = new ClientLoginoutTask(information, params);
 		executeTask(task);
@@ -332,7 +332,7 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void deviceSave(String deviceid, String devicetype, String channelid) {
 		BaseHttpInformation information = BaseHttpInformation.DEVICE_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", application.getUser().getToken());
+		params.put("token", application.getUser_2().getToken());
 		params.put("deviceid", deviceid);
 		params.put("devicetype", devicetype);
 		params.put("channelid", channelid);
@@ -364,10 +364,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String card_id, String fee, String total_fee) {
 		BaseHttpInformation information = BaseHttpInformation.ALIPAY;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("paytype", "1");
 		params.put("keytype", keytype);
@@ -388,10 +388,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String card_id, String fee, String total_fee) {
 		BaseHttpInformation information = BaseHttpInformation.UNIONPAY;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("paytype", "1");
 		params.put("keytype", keytype);
@@ -412,10 +412,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String card_id, String fee, String total_fee) {
 		BaseHttpInformation information = BaseHttpInformation.WEIXINPAY;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("paytype", "1");
 		params.put("keytype", keytype);
@@ -431,10 +431,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void mobileSave(String code, String password, String mobile) {
 		BaseHttpInformation information = BaseHttpInformation.MOBILE_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("code", code);
 		params.put("password", password);
@@ -449,10 +449,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void noticeList(int page) {
 		BaseHttpInformation information = BaseHttpInformation.NOTICE_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("page", String.valueOf(page));
 		BaseNetTask task = new NoticeListTask(information, params);
@@ -462,10 +462,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void noticeSaveoperate(String id, String operatetype) {
 		BaseHttpInformation information = BaseHttpInformation.NOTICE_SAVEOPERATE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		params.put("operatetype", operatetype);
@@ -484,10 +484,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void foodieSave(String idlist) {
 		BaseHttpInformation information = BaseHttpInformation.FOODIE_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("idlist", idlist);
 		BaseNetTask task = new BaseTask(information, params);
@@ -585,10 +585,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void addr_list() {
 		BaseHttpInformation information = BaseHttpInformation.ADDR_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		BaseNetTask task = new AddrListTask(information, params);
 		executeTask(task);
@@ -597,10 +597,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void svaddr_list() {
 		BaseHttpInformation information = BaseHttpInformation.SVADDR_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		BaseNetTask task = new SVAddrListTask(information, params);
 		executeTask(task);
@@ -609,10 +609,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void addr_remove(String id) {
 		BaseHttpInformation information = BaseHttpInformation.ADDR_REMOVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		BaseNetTask task = new BaseTask(information, params);
@@ -622,10 +622,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void svaddr_remove(String id) {
 		BaseHttpInformation information = BaseHttpInformation.SVADDR_REMOVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		BaseNetTask task = new BaseTask(information, params);
@@ -640,10 +640,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String district, String addr) {
 		BaseHttpInformation information = BaseHttpInformation.ADDR_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		params.put("name", name);
@@ -662,10 +662,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String phone, String name) {
 		BaseHttpInformation information = BaseHttpInformation.SVADDR_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		params.put("name", name);
@@ -692,10 +692,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void loveList(String keytype, int page) {
 		BaseHttpInformation information = BaseHttpInformation.LOVE_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("page", String.valueOf(page));
@@ -706,10 +706,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void loveAdd(String opertype, String keytype, String keyid) {
 		BaseHttpInformation information = BaseHttpInformation.LOVE_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("opertype", opertype);
 		params.put("keytype", keytype);
@@ -721,10 +721,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void loveRemove(String opertype, String idlist) {
 		BaseHttpInformation information = BaseHttpInformation.LOVE_REMOVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("opertype", opertype);
 		params.put("idlist", idlist);
@@ -793,10 +793,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void focusList(String keytype, String lng, String lat, int page) {
 		BaseHttpInformation information = BaseHttpInformation.FOCUS_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("type_id", "0");
@@ -847,10 +847,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String name, String rule, String rule_id, String buynow) {
 		BaseHttpInformation information = BaseHttpInformation.CART_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("keyid", keyid);
@@ -866,10 +866,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cartList(String keytype, String type_id) {
 		BaseHttpInformation information = BaseHttpInformation.CART_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("type_id", type_id);
@@ -880,10 +880,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cartSave(String keytype, String keyid, int buycount) {
 		BaseHttpInformation information = BaseHttpInformation.CART_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("keyid", keyid);
@@ -896,10 +896,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			int buycount) {
 		BaseHttpInformation information = BaseHttpInformation.DINNER_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("cart_id", cart_id);
 		params.put("opertype", opertype);
@@ -919,10 +919,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String order_no) {
 		BaseHttpInformation information = BaseHttpInformation.ORDER_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("type_id", type_id);
 		params.put("servemode", servemode);
@@ -950,10 +950,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String lng, String lat, String ware, String district) {
 		BaseHttpInformation information = BaseHttpInformation.DINNER_ORDER_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keyid", keyid);
 		params.put("rule_id", rule_id);
@@ -985,10 +985,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String fee) {
 		BaseHttpInformation information = BaseHttpInformation.ORDER_PAY;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		params.put("discount_id", discount_id);
@@ -1001,10 +1001,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cardNumGet() {
 		BaseHttpInformation information = BaseHttpInformation.CARD_NUM_GET;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		BaseNetTask task = new CardNumGetTask(information, params);
 		executeTask(task);
@@ -1013,10 +1013,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void freightGet(String cart_idlist) {
 		BaseHttpInformation information = BaseHttpInformation.FREIGHT_GET;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("cart_idlist", cart_idlist);
 		BaseNetTask task = new FreightGetTask(information, params);
@@ -1027,10 +1027,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String address) {
 		BaseHttpInformation information = BaseHttpInformation.STORE_ORDER_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("cart_id", cart_id);
 		params.put("user", user);
@@ -1073,10 +1073,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cardCartList() {
 		BaseHttpInformation information = BaseHttpInformation.CARD_CART_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		BaseNetTask task = new CartListTask(information, params);
 		executeTask(task);
@@ -1085,10 +1085,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cardList(String keytype) {
 		BaseHttpInformation information = BaseHttpInformation.CARD_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		BaseNetTask task = new CardListTask(information, params);
@@ -1101,10 +1101,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void discountList() {
 		BaseHttpInformation information = BaseHttpInformation.DISCOUNT_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		BaseNetTask task = new CardListTask(information, params);
 		executeTask(task);
@@ -1113,10 +1113,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cardSave(String card_id, String username) {
 		BaseHttpInformation information = BaseHttpInformation.CARD_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("card_id", card_id);
 		params.put("username", username);
@@ -1127,10 +1127,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cardRemove(String id) {
 		BaseHttpInformation information = BaseHttpInformation.CARD_REMOVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1140,10 +1140,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cardHisList(String id, int page) {
 		BaseHttpInformation information = BaseHttpInformation.CARD_HIS_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		params.put("page", String.valueOf(page));
@@ -1157,10 +1157,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cashHisList(int page) {
 		BaseHttpInformation information = BaseHttpInformation.CASH_HIS_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("page", String.valueOf(page));
 		BaseNetTask task = new CardHisListTask(information, params);
@@ -1170,10 +1170,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void feeRemove(String keytype, String keyid, String fee) {
 		BaseHttpInformation information = BaseHttpInformation.FEE_REMOVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("keyid", keyid);
@@ -1190,10 +1190,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String user, String mobile, String district, String order_no) {
 		BaseHttpInformation information = BaseHttpInformation.BEAUTY_ORDER_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("id", id);
 		params.put("servemode", servemode);
@@ -1217,10 +1217,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void clientOrderList(String keytype, int page) {
 		BaseHttpInformation information = BaseHttpInformation.CLIENT_ORDER_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("page", String.valueOf(page));
@@ -1231,10 +1231,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void orderList(String keytype, int page) {
 		BaseHttpInformation information = BaseHttpInformation.ORDER_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("page", String.valueOf(page));
@@ -1245,10 +1245,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void myTaskList(int page) {
 		BaseHttpInformation information = BaseHttpInformation.MY_TASK_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("page", String.valueOf(page));
 		BaseNetTask task = new TaskListTask(information, params);
@@ -1258,10 +1258,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void taskGet(String order) {
 		BaseHttpInformation information = BaseHttpInformation.TASK_GET;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		BaseNetTask task = new TaskGetTask(information, params);
@@ -1271,10 +1271,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void clientOrderGet(String order) {
 		BaseHttpInformation information = BaseHttpInformation.CLIENT_ORDER_GET;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		BaseNetTask task = new OrderGetTask(information, params);
@@ -1284,10 +1284,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cancelSave(String order) {
 		BaseHttpInformation information = BaseHttpInformation.CANCEL_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1297,10 +1297,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void receiptSave(String order) {
 		BaseHttpInformation information = BaseHttpInformation.RECEIPT_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1310,10 +1310,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void orderRemove(String order) {
 		BaseHttpInformation information = BaseHttpInformation.ORDER_REMOVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1323,10 +1323,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void refundAdd(String order, String content) {
 		BaseHttpInformation information = BaseHttpInformation.REFUND_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		params.put("content", content);
@@ -1337,10 +1337,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void storeRefundAdd(String order, String cart_idlist, String content) {
 		BaseHttpInformation information = BaseHttpInformation.STORE_REFUND_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		params.put("cart_idlist", cart_idlist);
@@ -1357,10 +1357,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void cashAdd(int from, double drawalMoney, String password) {
 		BaseHttpInformation information = BaseHttpInformation.CASH_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", String.valueOf(from));
 		params.put("fee", String.valueOf(drawalMoney));
@@ -1378,15 +1378,15 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void bankSave(String bankuser, String bankname, String bankcard) {
 		BaseHttpInformation information = BaseHttpInformation.BANK_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("bankuser", bankuser);
 		params.put("bankname", bankname);
 		params.put("bankcard", bankcard);
-		params.put("alipay", application.getUser().getAlipay());
+		params.put("alipay", application.getUser_2().getAlipay());
 		BaseNetTask task = new BaseTask(information, params);
 		executeTask(task);
 	}
@@ -1399,14 +1399,14 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void bankSave(String alipay) {
 		BaseHttpInformation information = BaseHttpInformation.BANK_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
-		params.put("bankuser", application.getUser().getBankuser());
-		params.put("bankname", application.getUser().getBankname());
-		params.put("bankcard", application.getUser().getBankcard());
+		params.put("bankuser", application.getUser_2().getBankuser());
+		params.put("bankname", application.getUser_2().getBankname());
+		params.put("bankcard", application.getUser_2().getBankcard());
 		params.put("alipay", alipay);
 		BaseNetTask task = new BaseTask(information, params);
 		executeTask(task);
@@ -1415,10 +1415,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void bankList() {
 		BaseHttpInformation information = BaseHttpInformation.BANK_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		BaseNetTask task = new BankListTask(information, params);
 		executeTask(task);
@@ -1431,10 +1431,10 @@ public class BaseNetWorker extends HemaNetWorker {
 			String replytype) {
 		BaseHttpInformation information = BaseHttpInformation.REPLY_ADD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("keyid", keyid);
@@ -1447,10 +1447,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void taskRemove(String order) {
 		BaseHttpInformation information = BaseHttpInformation.TASK_REMOVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1460,10 +1460,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void taskReadd(String order) {
 		BaseHttpInformation information = BaseHttpInformation.TASK_READD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1473,10 +1473,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void refundList(String keytype, int page) {
 		BaseHttpInformation information = BaseHttpInformation.REFUND_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("keytype", keytype);
 		params.put("page", String.valueOf(page));
@@ -1490,10 +1490,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void refundRemove(String refundno) {
 		BaseHttpInformation information = BaseHttpInformation.REFUND_REMOVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("refundno", refundno);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1503,10 +1503,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void refundHisList(String refundno) {
 		BaseHttpInformation information = BaseHttpInformation.REFUND_HIS_LIST;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("refundno", refundno);
 		BaseNetTask task = new RefundHisListTask(information, params);
@@ -1516,10 +1516,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void refundHide(String refundno) {
 		BaseHttpInformation information = BaseHttpInformation.REFUND_HIDE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("refundno", refundno);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1529,10 +1529,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void refundReadd(String refundno) {
 		BaseHttpInformation information = BaseHttpInformation.REFUND_READD;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("refundno", refundno);
 		BaseNetTask task = new BaseTask(information, params);
@@ -1542,10 +1542,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void timeleftGet(String order) {
 		BaseHttpInformation information = BaseHttpInformation.TIMELEFT_GET;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("order", order);
 		BaseNetTask task = new TimeleftGetTask(information, params);
@@ -1555,10 +1555,10 @@ public class BaseNetWorker extends HemaNetWorker {
 	public void inviteSave(String mobile) {
 		BaseHttpInformation information = BaseHttpInformation.INVITE_SAVE;
 		HashMap<String, String> params = new HashMap<String, String>();
-		if (application.getUser() == null) {
+		if (application.getUser_2() == null) {
 			params.put("token", "");
 		} else {
-			params.put("token", application.getUser().getToken());
+			params.put("token", application.getUser_2().getToken());
 		}
 		params.put("mobile", mobile);
 		BaseNetTask task = new BaseTask(information, params);

@@ -24,7 +24,7 @@ import com.welvatro.xssh.adapter.MeiyeListAdapter;
 import com.welvatro.xssh.model.GoodInfo;
 import com.welvatro.xssh.model.TypeInfo;
 import com.welvatro.xssh.view.LoadFrameLayout;
-import com.welvatro.xssh.view.MRecyclerLayoutManager;
+import com.welvatro.xssh.view.RecyclerLayoutManager;
 import com.welvatro.xssh.view.PopupMore;
 import com.welvatro.xssh.view.XtomGridView;
 
@@ -269,7 +269,7 @@ public class MeiyeActivity extends BaseActivity implements
         tvMore = (TextView) findViewById(R.id.tv_more);//更多
 
 
-        MRecyclerLayoutManager recyclerLayoutManager = new MRecyclerLayoutManager(mContext);
+        RecyclerLayoutManager recyclerLayoutManager = new RecyclerLayoutManager(mContext);
         recyclerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcvItem.setLayoutManager(recyclerLayoutManager);
 

@@ -681,8 +681,8 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 											servemode.equals("1") ? serviceAddress
 													.getPhone()
 													: BaseApplication
-															.getInstance()
-															.getUser()
+															.getInstance_2()
+															.getUser_2()
 															.getMobile(),
 											distance, orderId);
 						} else {
@@ -695,7 +695,7 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 											.getName() : "",
 									servemode.equals("1") ? serviceAddress
 											.getPhone() : BaseApplication
-											.getInstance().getUser()
+											.getInstance_2().getUser_2()
 											.getMobile(),
 									servemode.equals("1") ? address : "",
 									servemode.equals("1") ? serviceAddress

@@ -37,7 +37,7 @@ import com.welvatro.xssh.model.MsgEvent;
 import com.welvatro.xssh.model.ShopCarInfo;
 import com.welvatro.xssh.model.TypeInfo;
 import com.welvatro.xssh.view.LoadFrameLayout;
-import com.welvatro.xssh.view.MRecyclerLayoutManager;
+import com.welvatro.xssh.view.RecyclerLayoutManager;
 import com.welvatro.xssh.view.XtomGridView;
 
 import de.greenrobot.event.EventBus;
@@ -417,7 +417,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
         flAppointment = (FrameLayout) findViewById(R.id.fl_appointment);
         View view = LayoutInflater.from(mContext).inflate(R.layout.listitem_recommend_head, listviewMore, false);
         listviewMore.addHeaderView(view);
-        MRecyclerLayoutManager recyclerLayoutManager = new MRecyclerLayoutManager(mContext);
+        RecyclerLayoutManager recyclerLayoutManager = new RecyclerLayoutManager(mContext);
         recyclerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcv_item.setLayoutManager(recyclerLayoutManager);
         initTheme();

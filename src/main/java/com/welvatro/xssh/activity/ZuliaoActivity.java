@@ -23,7 +23,7 @@ import com.welvatro.xssh.adapter.MeiyeListAdapter;
 import com.welvatro.xssh.model.GoodInfo;
 import com.welvatro.xssh.model.TypeInfo;
 import com.welvatro.xssh.view.LoadFrameLayout;
-import com.welvatro.xssh.view.MRecyclerLayoutManager;
+import com.welvatro.xssh.view.RecyclerLayoutManager;
 import com.welvatro.xssh.view.PopupMore;
 import com.welvatro.xssh.view.XtomGridView;
 
@@ -241,9 +241,9 @@ public class ZuliaoActivity extends BaseActivity implements OnClickListener {
 		tvCard = (TextView) findViewById(R.id.tv_card);
 		tvMore = (TextView) findViewById(R.id.tv_more);
 
-		MRecyclerLayoutManager recyclerLayoutManager = new MRecyclerLayoutManager(
+		RecyclerLayoutManager recyclerLayoutManager = new RecyclerLayoutManager(
 				mContext);
-		recyclerLayoutManager.setOrientation(MRecyclerLayoutManager.HORIZONTAL);
+		recyclerLayoutManager.setOrientation(RecyclerLayoutManager.HORIZONTAL);
 		rcvItem.setLayoutManager(recyclerLayoutManager);
 		moreMenu = new PopupMore(mContext);
 

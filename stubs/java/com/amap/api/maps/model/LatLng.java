@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the AMap map SDK (not served): a geographic point of the map.
+ */
+package com.amap.api.maps.model;
+
+import java.io.Serializable;
+
+/**
+ * Latitude first, then longitude. Serializable because the app's Serializable models hold one.
+ */
+public class LatLng implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof LatLng))
+			return false;
+		LatLng other = (LatLng) o;
+		return Double.compare(latitude, other.latitude) == 0
+				&& Double.compare(longitude, other.longitude) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
