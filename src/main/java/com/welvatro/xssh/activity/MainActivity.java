@@ -13,6 +13,7 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.xssh.BaseApplication;
 import com.welvatro.xssh.BaseFragmentActivity;
 import com.welvatro.xssh.BaseHttpInformation;
+import com.welvatro.xssh.BaseLocation;
 import com.welvatro.xssh.R;
 import com.welvatro.xssh.fragment.CardFragment;
 import com.welvatro.xssh.fragment.MainFragment;
@@ -21,7 +22,7 @@ import com.welvatro.xssh.fragment.OrderFragment;
 import com.welvatro.xssh.model.SysInitInfo;
 
 /**
- * The launcher: asks the server for its init info first, since the tabs' requests take their URLs
+ * The launcher: starts the location and asks the server for its init info first, since the tabs' requests take their URLs
  * from it, then shows the tab the int extra "main" names (R.id.tv_main, tv_order, tv_card or
  * tv_more; tv_main when missing). "我的" is not a tab: it opens MyActivity, as in the tab bars of
  * the module screens.
@@ -40,6 +41,8 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_main);
 		super.onCreate(savedInstanceState);
+		// The home tab reads the city that the location saves.
+		BaseLocation.getInstance().startLocation();
 		getNetWorker().init();
 	}
 
