@@ -120,8 +120,11 @@ final class Api {
 				return cartSave(p, me(user));
 			case "order_add":
 				return orderAdd(p, me(user), p.get("type_id"));
-			case "beauty_order_add":
-				return orderAdd(p, me(user), p.get("id"));
+			case "beauty_order_add": {
+				// The beauty and foot screens send the good's id: its type's cart rows are ordered.
+				JSONObject good = data.find("goods", "id", p.get("id"));
+				return orderAdd(p, me(user), good == null ? p.get("id") : good.optString("type_id"));
+			}
 			case "dinner_order_add":
 				return dinnerOrderAdd(p, me(user));
 			case "store_order_add":
@@ -143,6 +146,8 @@ final class Api {
 				return ok();
 			case "card_save":
 				return cardSave(p, me(user));
+			case "card_remove":
+				return cardRemove(p, me(user));
 			case "notice_saveoperate":
 				return noticeOperate(p, me(user));
 			case "reply_add":
@@ -329,7 +334,8 @@ final class Api {
 			if (notice.optString("looktype").equals("1"))
 				unread++;
 		return one(new JSONObject().put("nickname", who.optString("nickname"))
-				.put("avatar", who.optString("avatar")).put("noread", unread));
+				.put("avatar", who.optString("avatar")).put("birthday", who.optString("birthday"))
+				.put("sex", who.optString("sex")).put("noread", unread));
 	}
 
 	/**
@@ -574,7 +580,7 @@ final class Api {
 			data.rows("discounts").remove(coupon);
 		if (card != null && fromCard > 0) {
 			card.put("fee", Tables.money(Tables.cents(card.optString("fee")) - fromCard));
-			history("cardhis", user, "订单消费", -fromCard).put("card_id", card.getString("id"));
+			history("cardhis", user, "订单消费", fromCard).put("card_id", card.getString("id"));
 		}
 		pay(user, "订单支付", fromWallet);
 		order.put("discount", Tables.money(off)).put("payflag", order.optString("keytype").equals("1") ? "1" : "6");
@@ -625,8 +631,6 @@ final class Api {
 					.put("cardtype_id", type.getString("id"));
 			card.remove("id");
 			data.insert("cards", card);
-			history("cardhis", user, "购卡", Tables.cents(type.optString("fee")))
-					.put("card_id", card.getString("id"));
 		}
 		data.rows("cart").removeAll(cart);
 		return ok("支付成功");
@@ -653,9 +657,13 @@ final class Api {
 		history("cashhis", user, what, -amount);
 	}
 
+	/**
+	 * A history row. The app shows a cash row's fee as a spend when it starts with "-", else as
+	 * income; a card row (cardhis holds only what was spent from the card) always as a spend.
+	 */
 	private JSONObject history(String table, JSONObject user, String name, long amount) throws JSONException {
 		return data.insert(table, new JSONObject().put("client_id", user.getString("id")).put("name", name)
-				.put("fee", (amount > 0 ? "+" : "") + Tables.money(amount)).put("regdate", Tables.now()));
+				.put("fee", Tables.money(amount)).put("regdate", Tables.now()));
 	}
 
 	/**
@@ -710,6 +718,18 @@ final class Api {
 			return fail("不能转赠给自己");
 		card.put("client_id", other.getString("id"));
 		return ok("转赠成功");
+	}
+
+	/** Deletes the user's card or coupon id (the app removes both through card_remove; their ids differ). */
+	private JSONObject cardRemove(Map<String, String> p, JSONObject user) throws JSONException {
+		for (String table : new String[] {"cards", "discounts"}) {
+			JSONObject row = data.own(table, user, "id", p.get("id"));
+			if (row != null) {
+				data.rows(table).remove(row);
+				return ok();
+			}
+		}
+		return fail("会员卡不存在");
 	}
 
 	/** operatetype "1"/"2" marks notice id (all when id is "0") read, "3"/"4" deletes. */

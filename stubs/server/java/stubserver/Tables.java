@@ -159,12 +159,18 @@ final class Tables {
 		return false;
 	}
 
-	/** A copy of the row as answered: the rule's flags set to "1"/"0", and the orders' timers. */
+	/**
+	 * A copy of the row as answered: the rule's flags set to "1"/"0", the columns of its "omit"
+	 * list left out, and the orders' timers.
+	 */
 	JSONObject answer(JSONObject rule, JSONObject row, JSONObject user) throws JSONException {
 		JSONObject copy = new JSONObject(row.toString());
 		JSONObject flags = rule == null ? null : rule.optJSONObject("flags");
 		for (String column : keys(flags))
 			copy.put(column, flag(flags.getString(column), row, user) ? "1" : "0");
+		JSONArray omit = rule == null ? null : rule.optJSONArray("omit");
+		for (int i = 0; omit != null && i < omit.length(); i++)
+			copy.remove(omit.getString(i));
 		if (row.has("regtime")) {
 			// A released task (an order with no waiter) waits task_seconds for a waiter.
 			long left = row.optString("waiter_id").equals("0")

@@ -21,10 +21,10 @@ import android.widget.TextView;
 /**
  * The first child that is not the layout's own header or footer is the content. A pull down
  * while the content shows its top moves it down; released past the header height it starts a
- * refresh, which holds until refreshSuccess or refreshFailed. When a list or grid content shows
- * its last item (by a scroll or by a layout of new data), a load more starts, which holds until
- * loadmoreSuccess or loadmoreFailed; it starts again only after the end has left the screen and
- * come back. An empty adapter never starts one.
+ * refresh. When a list or grid content shows its last item (by a scroll or by a layout of new
+ * data), a load more starts. Either holds until one of the success or failed calls; a load more
+ * starts again only after the end has left the screen and come back. An empty adapter never
+ * starts one.
  */
 public class XtomRefreshLoadmoreLayout extends FrameLayout {
 	private OnStartListener onStartListener;
@@ -206,27 +206,25 @@ public class XtomRefreshLoadmoreLayout extends FrameLayout {
 	}
 
 	public void refreshSuccess() {
-		stopRefresh();
+		stop();
 	}
 
 	public void refreshFailed() {
-		stopRefresh();
-	}
-
-	private void stopRefresh() {
-		refreshing = false;
-		setPull(0);
+		stop();
 	}
 
 	public void loadmoreSuccess() {
-		stopLoadmore();
+		stop();
 	}
 
 	public void loadmoreFailed() {
-		stopLoadmore();
+		stop();
 	}
 
-	private void stopLoadmore() {
+	/** Ends whichever is running: the screens end a refresh with the load-more calls too. */
+	private void stop() {
+		refreshing = false;
+		setPull(0);
 		loadingmore = false;
 		footerView.setVisibility(View.GONE);
 	}

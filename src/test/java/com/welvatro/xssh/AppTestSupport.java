@@ -39,9 +39,10 @@ public abstract class AppTestSupport {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 		System.clearProperty("xssh.sys_root");
+		dropEventBus();
 	}
 
 	/** Starts the app's launcher and waits until the server's init info has come. */
@@ -88,15 +89,91 @@ public abstract class AppTestSupport {
 				collectText(((ViewGroup) view).getChildAt(i), text);
 	}
 
-	/** Runs the main looper, where replies of background requests arrive, until the condition holds. */
+	/**
+	 * Runs the main looper, where replies of background requests arrive, until the condition holds;
+	 * a condition that throws (a view not there yet) does not hold.
+	 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
+		Exception last = null;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
+			try {
+				if (condition.call())
+					return;
+				last = null;
+			} catch (Exception e) {
+				last = e;
+			}
 			Thread.sleep(10);
 		}
+		if (last != null)
+			throw last;
 		fail("timed out");
+	}
+
+	/**
+	 * What the server answers now to the request (the url path after the service root, e.g.
+	 * "cart_list") with the fields given as key, value pairs; "token" is the logged-in user's.
+	 */
+	protected org.json.JSONObject serverAnswer(String endpoint, String... keysAndValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		com.welvatro.xssh.model.User user = BaseApplication.getInstance_2().getUser_2();
+		if (user != null)
+			body.append("token=").append(java.net.URLEncoder.encode(user.getToken(), "UTF-8"));
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2)
+			body.append('&').append(java.net.URLEncoder.encode(keysAndValues[i], "UTF-8")).append('=')
+					.append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+				server.getRoot() + "index.php/Webservice/V100/" + endpoint).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+			return new org.json.JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/**
+	 * The texts of every dialog shown so far (each with the text it holds now), joined by
+	 * newlines: a message stays found when a progress dialog is shown after it.
+	 */
+	protected static String shownDialogsText() {
+		StringBuilder text = new StringBuilder();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			collectText(dialog.getWindow().getDecorView(), text);
+		return text.toString();
+	}
+
+	/** The child of the list (or grid, or any view group) that shows the text, once it shows. */
+	protected static View rowShowing(ViewGroup list, String text) throws Exception {
+		View[] found = new View[1];
+		waitUntil(() -> {
+			for (int i = 0; i < list.getChildCount() && found[0] == null; i++)
+				if (showsText(list.getChildAt(i), text))
+					found[0] = list.getChildAt(i);
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** True when the view, or a view inside it, is a TextView showing exactly the text. */
+	protected static boolean showsText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (showsText(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	/**
+	 * Gives the app a new default event bus. A test's screens are never destroyed, so without
+	 * this they stay registered and hear the events of the tests after it.
+	 */
+	private static void dropEventBus() throws Exception {
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvatro.xssh.activity;
 
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -13,22 +14,27 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.xssh.BaseActivity;
 import com.welvatro.xssh.R;
+
+import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
  * 服务地址
  * <p>
  * Shows one address on the map: the extras "lat" and "lng" (text), "name" (title and marker
  * title) and "type" (1 吃货, 2 外卖, 3 家宴, 4 足疗, 5 美业), which picks the header colour and
- * the marker picture as in WaitListActivity.
+ * the marker picture as in WaitListActivity. The title's right button opens RouteSearchActivity
+ * for the routes from my position (the saved "lat" and "lng") to this address.
  */
 public class AddressActivity extends BaseActivity {
 	private RelativeLayout rlHead;
 	private ImageButton buttonTitleLeft;
 	private TextView textTitle;
+	private TextView buttonTitleRight;
 	private MapView mapView;
 	private String lat, lng, name;
 	private int type;
@@ -122,6 +128,7 @@ public class AddressActivity extends BaseActivity {
 		rlHead = (RelativeLayout) findViewById(R.id.rl_head);
 		buttonTitleLeft = (ImageButton) findViewById(R.id.button_title_left);
 		textTitle = (TextView) findViewById(R.id.text_title);
+		buttonTitleRight = (TextView) findViewById(R.id.button_title_right);
 		mapView = (MapView) findViewById(R.id.map);
 		textTitle.setText(name);
 	}
@@ -140,6 +147,22 @@ public class AddressActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
+			}
+		});
+		buttonTitleRight.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent it = new Intent(mContext, RouteSearchActivity.class);
+				String myLat = XtomSharedPreferencesUtil.get(mContext, "lat");
+				String myLng = XtomSharedPreferencesUtil.get(mContext, "lng");
+				// Without a known position of mine no start point is passed, and the search finds
+				// no route.
+				if (!isNull(myLat) && !isNull(myLng))
+					it.putExtra("fromPoint", new LatLonPoint(Double.parseDouble(myLat), Double.parseDouble(myLng)));
+				it.putExtra("toPoint", new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lng)));
+				it.putExtra("toName", name);
+				it.putExtra("type", type);
+				startActivity(it);
 			}
 		});
 	}

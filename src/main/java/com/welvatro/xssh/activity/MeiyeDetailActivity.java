@@ -523,10 +523,9 @@ public class MeiyeDetailActivity extends BaseActivity implements
 	public void onEventMainThread(MsgEvent event) {
 		// Reacts only to "cleanShopCar" events and only after the detail has loaded.
 		if (event.getType().equals("cleanShopCar") && goodDetailInfo != null) {
-			// This local type_id hides the field of the same name, so the comparison below uses
-			// the event message on both sides.
+			// The order screens name the ordered service by this page's type_id (its good id).
 			String type_id = event.getMsg();
-			if (type_id.equals(type_id)) {
+			if (type_id.equals(this.type_id)) {
 				finish();
 			}
 		}

@@ -179,13 +179,13 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 			showTextDialog("小厮取消关注中");
 			break;
 		case WAITER_GET:
-			showTextDialog("小厮详情获取中");
+			showProgressDialog("小厮详情获取中");
 			break;
 		case CART_ADD:
 			showProgressDialog("商品添加中");
 			break;
 		case CART_LIST:
-			showTextDialog("购物车商品获取中");
+			showProgressDialog("购物车商品获取中");
 			break;
 		case CART_SAVE:
 			showProgressDialog("商品删除中");

@@ -238,9 +238,8 @@ public class StoreShopCarActivity extends BaseActivity{
 	//添加商品到本地数据集合中
 	private void addToList() {
 		for(ShopCarInfo info : selectedGoodList) {
-			// Rows are matched by keyid, so the same goods always collapse into one row whose
-			// count grows by one per successful add.
-			if(info.getKeyid().equals(shopCarInfo.getKeyid())) {
+			// Rows are matched by cart id: the same goods in another size is a row of its own.
+			if(info.getId().equals(shopCarInfo.getId())) {
 				info.setBuycount(info.getBuycount() + 1);
 				return;
 			}
@@ -255,7 +254,7 @@ public class StoreShopCarActivity extends BaseActivity{
 			showTextDialog("用户未登录不可进行此操作！");
 		} else {
 			// Remembered here because getEditCount and the success handler both find the row by
-			// this item's keyid.
+			// this item's cart id.
 			shopCarInfo = goodInfo;
 			getNetWorker().cartSave("2", goodInfo.getId(), getEditCount());
 		}
@@ -267,7 +266,7 @@ public class StoreShopCarActivity extends BaseActivity{
 	 */
 	private int getEditCount() {
 		for(ShopCarInfo info : selectedGoodList) {
-			if(info.getKeyid().equals(shopCarInfo.getKeyid())) {
+			if(info.getId().equals(shopCarInfo.getId())) {
 				return info.getBuycount() - 1;
 			}
 		}
@@ -276,10 +275,8 @@ public class StoreShopCarActivity extends BaseActivity{
 
 	//从数据集合中删除对应商品商品
 	private void removeFromList() {
-		// Matches by keyid, while removeFromList(String) matches by id; the two lookups use
-		// different fields.
 		for(ShopCarInfo info : selectedGoodList) {
-			if(info.getKeyid().equals(shopCarInfo.getKeyid())) {
+			if(info.getId().equals(shopCarInfo.getId())) {
 				info.setBuycount(info.getBuycount() - 1);
 				// The loop returns right after removal, so changing the list during the for-each
 				// does not reach the next iteration.

@@ -363,6 +363,7 @@ public class WaitListActivity extends BaseActivity implements
 		Intent it = new Intent(mContext, ReleaseTask.class);
 		int type = getType(taskDetailInfo.getKeytype());
 		it.putExtra("type", type);
+		it.putExtra("orderId", order);
 		// Type 3 takes its name, price and id from the first blog item, so blogItems must be
 		// non-empty. Price and newfee must parse as doubles.
 		if (type == 3) {

@@ -49,8 +49,8 @@ public class OrderFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_order);
 		super.onCreate(savedInstanceState);
-		// Service orders are shown first, but tvService is not disabled here, so both tabs look
-		// selectable until one is tapped.
+		// Service orders are shown first; the layout starts with tvService disabled, marking it as
+		// the current tab.
 		toogleFragment(ServiceOrderFragment.class, R.id.fl_content, false);
 	}
 

@@ -11,28 +11,29 @@ import java.util.Locale;
 import xtom.frame.XtomObject;
 
 /**
- * Picks a day, an hour and, when asked for, a minute. The days run from beforeDays days before
- * today to afterDays days after it. It shows as soon as it is built, starting at the current time
- * (the next full hour when minutes are not picked). The buttons only tell the listener.
+ * Picks a day and an hour and, when asked for a range, the hour the range ends. The days run from
+ * beforeDays days before today to afterDays days after it. It shows as soon as it is built,
+ * starting at the next full hour (a range one hour long). The buttons only tell the listener.
  */
 public class DatePickerDialog extends XtomObject {
 	private PickerFrame frame;
-	private NumberPicker dayWheel, hourWheel, minuteWheel;
+	private NumberPicker dayWheel, hourWheel, endWheel;
 	private Calendar firstDay;
-	private boolean withMinute;
+	private boolean range;
 	private OnButtonListener buttonListener;
 
 	/**
 	 * @param beforeDays how many days before today can be picked
 	 * @param afterDays how many days after today can be picked
-	 * @param withMinute true to pick minutes too; false picks full hours
+	 * @param range true to pick a start and an end hour on the day ("yyyy-MM-dd HH:mm~HH:mm", as
+	 *            the 吃货 and 外卖 orders read it); false picks one time
 	 */
-	public DatePickerDialog(Context context, int beforeDays, int afterDays, boolean withMinute) {
-		this.withMinute = withMinute;
+	public DatePickerDialog(Context context, int beforeDays, int afterDays, boolean range) {
+		this.range = range;
 		frame = new PickerFrame(context);
 
 		Calendar now = Calendar.getInstance();
-		if (!withMinute && now.get(Calendar.MINUTE) > 0)
+		if (now.get(Calendar.MINUTE) > 0)
 			now.add(Calendar.HOUR_OF_DAY, 1);
 		firstDay = Calendar.getInstance();
 		firstDay.set(Calendar.HOUR_OF_DAY, 0);
@@ -60,11 +61,11 @@ public class DatePickerDialog extends XtomObject {
 		PickerFrame.setValues(hourWheel, numbers(24, "时"));
 		hourWheel.setValue(now.get(Calendar.HOUR_OF_DAY));
 
-		minuteWheel = frame.addWheel(context);
-		PickerFrame.setValues(minuteWheel, numbers(60, "分"));
-		minuteWheel.setValue(withMinute ? now.get(Calendar.MINUTE) : 0);
-		if (!withMinute)
-			minuteWheel.setVisibility(View.GONE);
+		endWheel = frame.addWheel(context);
+		PickerFrame.setValues(endWheel, numbers(24, "时"));
+		endWheel.setValue(Math.min(now.get(Calendar.HOUR_OF_DAY) + 1, 23));
+		if (!range)
+			endWheel.setVisibility(View.GONE);
 
 		frame.leftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -93,20 +94,20 @@ public class DatePickerDialog extends XtomObject {
 	}
 
 	/**
-	 * The picked time as "yyyy-MM-dd HH:mm" (minutes "00" when they are not picked), or null when
-	 * it lies before the current minute.
+	 * The picked time as "yyyy-MM-dd HH:mm", a range as "yyyy-MM-dd HH:mm~HH:mm"; null when it
+	 * starts before the current minute or the range does not end after its start.
 	 */
 	public String getDate() {
 		Calendar picked = (Calendar) firstDay.clone();
 		picked.add(Calendar.DAY_OF_MONTH, dayWheel.getValue());
 		picked.set(Calendar.HOUR_OF_DAY, hourWheel.getValue());
-		picked.set(Calendar.MINUTE, withMinute ? minuteWheel.getValue() : 0);
 		Calendar now = Calendar.getInstance();
 		now.set(Calendar.SECOND, 0);
 		now.set(Calendar.MILLISECOND, 0);
-		if (picked.before(now))
+		if (picked.before(now) || range && endWheel.getValue() <= hourWheel.getValue())
 			return null;
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(picked.getTime());
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(picked.getTime());
+		return range ? date + String.format(Locale.CHINA, "~%02d:00", endWheel.getValue()) : date;
 	}
 
 	/** Colours the text of both buttons. */
