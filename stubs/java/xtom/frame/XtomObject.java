@@ -30,8 +30,4 @@ public class XtomObject {
 	protected void log_w(String msg) {
 		Log.w(getClass().getSimpleName(), msg == null ? "null" : msg);
 	}
-
-	protected void log_e(String msg) {
-		Log.e(getClass().getSimpleName(), msg == null ? "null" : msg);
-	}
 }

@@ -110,7 +110,8 @@ public class RunnerTest extends AppTestSupport {
 		assertEquals("老王烤串", text(detail, R.id.tv_xiaosi_name));
 		assertEquals("深夜也出摊，点赞。", review.getText().toString());
 		// 羊肉串, 烤鸡翅 and 烤面筋, two a row under the header.
-		assertEquals(1 + 2, ((ListView) detail.findViewById(R.id.lv_good)).getAdapter().getCount());
+		ListView goods = (ListView) detail.findViewById(R.id.lv_good);
+		waitUntil(() -> goods.getAdapter().getCount() == 1 + 2);
 		// No loading message stays up once everything has come.
 		waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 

@@ -16,7 +16,7 @@ public class AMapLocation extends Location {
 	private String district;
 	private String street;
 	private String address;
-	private AMapException aMapException = new AMapException(0, "success");
+	private final AMapException aMapException = new AMapException(0, "success");
 
 	public AMapLocation(String provider) {
 		super(provider);
@@ -56,9 +56,5 @@ public class AMapLocation extends Location {
 
 	public AMapException getAMapException() {
 		return aMapException;
-	}
-
-	public void setAMapException(AMapException aMapException) {
-		this.aMapException = aMapException;
 	}
 }

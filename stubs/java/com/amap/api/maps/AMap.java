@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap map SDK (not served): the map controller of a MapView. Nothing is drawn;
- * it keeps the state the app sets (camera, markers, listeners, my-location layer) so that it can
- * be read back.
+ * it keeps the state the app sets (markers, listeners, my-location layer) so that it can be read
+ * back.
  */
 package com.amap.api.maps;
 
@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
@@ -48,11 +47,8 @@ public class AMap {
 	private final MapView mapView;
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private LatLng cameraTarget;
-	private float cameraZoom = 10f;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
-	private int myLocationType = LOCATION_TYPE_LOCATE;
 	private Location myLocation;
 	private boolean loaded;
 	private OnMapLoadedListener onMapLoadedListener;
@@ -106,15 +102,8 @@ public class AMap {
 		return uiSettings;
 	}
 
+	/** The stand-in map is a plain view with no camera: nothing moves. */
 	public void moveCamera(CameraUpdate update) {
-		if (update.target != null)
-			cameraTarget = update.target;
-		if (update.zoom != null)
-			cameraZoom = update.zoom;
-	}
-
-	public CameraPosition getCameraPosition() {
-		return new CameraPosition(cameraTarget, cameraZoom);
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -154,16 +143,7 @@ public class AMap {
 		}
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public void setMyLocationType(int type) {
-		myLocationType = type;
-	}
-
-	public int getMyLocationType() {
-		return myLocationType;
 	}
 
 	/** The last fix the location source handed to the map, or null. */

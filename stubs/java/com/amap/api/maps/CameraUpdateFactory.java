@@ -8,10 +8,10 @@ import com.amap.api.maps.model.LatLng;
 public class CameraUpdateFactory {
 
 	public static CameraUpdate zoomTo(float zoom) {
-		return new CameraUpdate(null, zoom);
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate changeLatLng(LatLng latLng) {
-		return new CameraUpdate(latLng, null);
+		return new CameraUpdate();
 	}
 }

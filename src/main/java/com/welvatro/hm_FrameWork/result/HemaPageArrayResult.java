@@ -11,7 +11,6 @@ import xtom.frame.exception.DataParseException;
  * A reply holding one page of a list: "infor" is {"totalCount":n, "listItems":[...]}.
  */
 public abstract class HemaPageArrayResult<T> extends HemaBaseResult {
-	private int totalCount;
 	private ArrayList<T> objects = new ArrayList<T>();
 
 	public HemaPageArrayResult(JSONObject jsonObject) throws DataParseException {
@@ -20,7 +19,6 @@ public abstract class HemaPageArrayResult<T> extends HemaBaseResult {
 			if (jsonObject != null && !jsonObject.isNull("infor")
 					&& !isNull(jsonObject.getString("infor"))) {
 				JSONObject infor = jsonObject.getJSONObject("infor");
-				totalCount = infor.optInt("totalCount", 0);
 				if (!infor.isNull("listItems")
 						&& !isNull(infor.getString("listItems"))) {
 					JSONArray array = infor.getJSONArray("listItems");
@@ -36,10 +34,6 @@ public abstract class HemaPageArrayResult<T> extends HemaBaseResult {
 	}
 
 	public abstract T parse(JSONObject jsonObject) throws DataParseException;
-
-	public int getTotalCount() {
-		return totalCount;
-	}
 
 	public ArrayList<T> getObjects() {
 		return objects;

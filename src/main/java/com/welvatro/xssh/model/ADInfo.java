@@ -69,10 +69,6 @@ public class ADInfo extends XtomObject implements Serializable {
 		return servetype;
 	}
 
-	public void setServetype(int servetype) {
-		this.servetype = servetype;
-	}
-
 	public String getImgurlbig() {
 		return imgurlbig;
 	}

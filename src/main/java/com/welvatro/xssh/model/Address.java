@@ -69,10 +69,6 @@ public class Address extends XtomObject implements Serializable {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getDistrict() {
 		return district;
 	}
@@ -83,10 +79,6 @@ public class Address extends XtomObject implements Serializable {
 
 	public String getAddr() {
 		return addr;
-	}
-
-	public void setAddr(String addr) {
-		this.addr = addr;
 	}
 
 	public String getLng() {

@@ -29,10 +29,6 @@ public class AlipayTrade extends XtomObject implements Serializable {
 		return alipaysign;
 	}
 
-	public void setAlipaysign(String alipaysign) {
-		this.alipaysign = alipaysign;
-	}
-
 	@Override
 	public String toString() {
 		return "AlipayTrade [alipaysign=" + alipaysign + "]";

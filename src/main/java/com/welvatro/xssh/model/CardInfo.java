@@ -74,16 +74,8 @@ public class CardInfo extends XtomObject implements Serializable {
 		return toDate;
 	}
 
-	public void setToDate(String toDate) {
-		this.toDate = toDate;
-	}
-
 	public double getBalance() {
 		return balance;
-	}
-
-	public void setBalance(double balance) {
-		this.balance = balance;
 	}
 
 	@Override

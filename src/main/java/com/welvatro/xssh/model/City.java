@@ -61,10 +61,6 @@ public class City extends XtomObject implements Serializable {
 		return childItems;
 	}
 
-	public void setChildItems(ArrayList<City> childItems) {
-		this.childItems = childItems;
-	}
-
 	@Override
 	public String toString() {
 		return "City [id=" + id + ", name=" + name + ", childItems=" + childItems + "]";

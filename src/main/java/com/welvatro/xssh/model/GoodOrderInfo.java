@@ -114,10 +114,6 @@ public class GoodOrderInfo extends XtomObject implements Serializable, Parcelabl
 		return cart_id;
 	}
 
-	public void setCart_id(String cart_id) {
-		this.cart_id = cart_id;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -109,40 +109,20 @@ public class Route extends XtomObject implements Parcelable {
 		return busPath;
 	}
 
-	public void setBusPath(BusPath busPath) {
-		this.busPath = busPath;
-	}
-
 	public DrivePath getDrivePath() {
 		return drivePath;
-	}
-
-	public void setDrivePath(DrivePath drivePath) {
-		this.drivePath = drivePath;
 	}
 
 	public WalkPath getWalkPath() {
 		return walkPath;
 	}
 
-	public void setWalkPath(WalkPath walkPath) {
-		this.walkPath = walkPath;
-	}
-
 	public LatLonPoint getFromPoint() {
 		return fromPoint;
 	}
 
-	public void setFromPoint(LatLonPoint fromPoint) {
-		this.fromPoint = fromPoint;
-	}
-
 	public LatLonPoint getToPoint() {
 		return toPoint;
-	}
-
-	public void setToPoint(LatLonPoint toPoint) {
-		this.toPoint = toPoint;
 	}
 
 	@Override

@@ -19,10 +19,6 @@ public class SearchInfo extends XtomObject implements Serializable {
 		return searchStr;
 	}
 
-	public void setSearchStr(String searchStr) {
-		this.searchStr = searchStr;
-	}
-
 	@Override
 	public String toString() {
 		return "SearchInfo [searchStr=" + searchStr + "]";

@@ -53,10 +53,6 @@ public class StandardInfo extends XtomObject implements Serializable {
 		return num;
 	}
 
-	public void setNum(int num) {
-		this.num = num;
-	}
-
 	public int getBuyCount() {
 		return buyCount;
 	}

@@ -19,7 +19,6 @@ public class SysInitInfo extends XtomObject implements Serializable {
 	private String sys_service_phone; // 客服电话
 	private String msg_invite; // 邀请文字
 	private String android_last_version; // 安卓最新版本
-	private String android_must_update; // 是否强制升级
 	private String android_update_url; // 安卓下载地址
 
 	public SysInitInfo(JSONObject jsonObject) throws DataParseException {
@@ -33,7 +32,6 @@ public class SysInitInfo extends XtomObject implements Serializable {
 				sys_service_phone = get(jsonObject, "sys_service_phone");
 				msg_invite = get(jsonObject, "msg_invite");
 				android_last_version = get(jsonObject, "android_last_version");
-				android_must_update = get(jsonObject, "android_must_update");
 				android_update_url = get(jsonObject, "android_update_url");
 				log_i(toString());
 			} catch (Exception e) {
@@ -46,64 +44,28 @@ public class SysInitInfo extends XtomObject implements Serializable {
 		return sys_web_service;
 	}
 
-	public void setSys_web_service(String sys_web_service) {
-		this.sys_web_service = sys_web_service;
-	}
-
 	public String getSys_plugins() {
 		return sys_plugins;
-	}
-
-	public void setSys_plugins(String sys_plugins) {
-		this.sys_plugins = sys_plugins;
 	}
 
 	public int getSys_pagesize() {
 		return sys_pagesize;
 	}
 
-	public void setSys_pagesize(int sys_pagesize) {
-		this.sys_pagesize = sys_pagesize;
-	}
-
 	public String getSys_service_phone() {
 		return sys_service_phone;
-	}
-
-	public void setSys_service_phone(String sys_service_phone) {
-		this.sys_service_phone = sys_service_phone;
 	}
 
 	public String getMsg_invite() {
 		return msg_invite;
 	}
 
-	public void setMsg_invite(String msg_invite) {
-		this.msg_invite = msg_invite;
-	}
-
 	public String getAndroid_last_version() {
 		return android_last_version;
 	}
 
-	public void setAndroid_last_version(String android_last_version) {
-		this.android_last_version = android_last_version;
-	}
-
-	public String getAndroid_must_update() {
-		return android_must_update;
-	}
-
-	public void setAndroid_must_update(String android_must_update) {
-		this.android_must_update = android_must_update;
-	}
-
 	public String getAndroid_update_url() {
 		return android_update_url;
-	}
-
-	public void setAndroid_update_url(String android_update_url) {
-		this.android_update_url = android_update_url;
 	}
 
 	@Override
@@ -112,7 +74,6 @@ public class SysInitInfo extends XtomObject implements Serializable {
 				+ ", sys_plugins=" + sys_plugins + ", sys_pagesize=" + sys_pagesize
 				+ ", sys_service_phone=" + sys_service_phone + ", msg_invite=" + msg_invite
 				+ ", android_last_version=" + android_last_version
-				+ ", android_must_update=" + android_must_update
 				+ ", android_update_url=" + android_update_url + "]";
 	}
 }

@@ -29,10 +29,6 @@ public class UnionTrade extends XtomObject implements Serializable {
 		return tn;
 	}
 
-	public void setTn(String tn) {
-		this.tn = tn;
-	}
-
 	@Override
 	public String toString() {
 		return "UnionTrade [tn=" + tn + "]";

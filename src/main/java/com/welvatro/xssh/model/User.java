@@ -51,10 +51,6 @@ public class User extends XtomObject implements Serializable {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 	public String getMobile() {
 		return mobile;
 	}

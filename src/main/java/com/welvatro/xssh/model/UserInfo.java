@@ -55,10 +55,6 @@ public class UserInfo extends XtomObject implements Serializable {
 		return noread;
 	}
 
-	public void setNoread(int noread) {
-		this.noread = noread;
-	}
-
 	public String getBirthday() {
 		return birthday;
 	}

@@ -1,18 +1,10 @@
 /*
- * Stand-in for the AMap map SDK (not served): the picture of a marker.
+ * Stand-in for the AMap map SDK (not served): the picture of a marker, which the stand-in map
+ * does not draw.
  */
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
 public class BitmapDescriptor {
-	private final Bitmap bitmap;
-
-	BitmapDescriptor(Bitmap bitmap) {
-		this.bitmap = bitmap;
-	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
+	BitmapDescriptor() {
 	}
 }

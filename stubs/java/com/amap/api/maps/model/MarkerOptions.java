@@ -7,8 +7,6 @@ public class MarkerOptions {
 	private BitmapDescriptor icon;
 	private LatLng position;
 	private String title;
-	private float anchorU = 0.5f;
-	private float anchorV = 1f;
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
@@ -27,8 +25,6 @@ public class MarkerOptions {
 
 	/** The point of the icon placed on the position, as fractions of its width and height. */
 	public MarkerOptions anchor(float u, float v) {
-		this.anchorU = u;
-		this.anchorV = v;
 		return this;
 	}
 
@@ -42,13 +38,5 @@ public class MarkerOptions {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public float getAnchorU() {
-		return anchorU;
-	}
-
-	public float getAnchorV() {
-		return anchorV;
 	}
 }

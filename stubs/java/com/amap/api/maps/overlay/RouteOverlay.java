@@ -7,7 +7,6 @@ package com.amap.api.maps.overlay;
 import android.content.Context;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -18,7 +17,7 @@ import java.util.List;
 
 /**
  * addToMap adds the markers "起点" and "终点", removeFromMap takes them off again (as does
- * AMap.clear), zoomToSpan centres the camera between the two points.
+ * AMap.clear).
  */
 public abstract class RouteOverlay {
 	protected final Context context;
@@ -48,16 +47,8 @@ public abstract class RouteOverlay {
 		markers.clear();
 	}
 
+	/** The stand-in map has no camera to fit to the route. */
 	public void zoomToSpan() {
-		if (startPoint != null && endPoint != null)
-			aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
-					(startPoint.getLatitude() + endPoint.getLatitude()) / 2,
-					(startPoint.getLongitude() + endPoint.getLongitude()) / 2)));
-	}
-
-	/** Whether the overlay's markers are on the map. */
-	public boolean isOnMap() {
-		return !markers.isEmpty() && aMap.getMapScreenMarkers().containsAll(markers);
 	}
 
 	private static LatLng toLatLng(LatLonPoint point) {

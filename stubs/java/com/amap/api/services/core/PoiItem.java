@@ -4,25 +4,17 @@
 package com.amap.api.services.core;
 
 /**
- * A place: id, point, name (title), address (snippet), and the city and district it lies in.
+ * A place: its point, name (title) and address (snippet).
  */
 public class PoiItem {
-	private final String poiId;
 	private final LatLonPoint latLonPoint;
 	private final String title;
 	private final String snippet;
-	private String cityName;
-	private String adName;
 
-	public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-		this.poiId = poiId;
+	public PoiItem(LatLonPoint latLonPoint, String title, String snippet) {
 		this.latLonPoint = latLonPoint;
 		this.title = title;
 		this.snippet = snippet;
-	}
-
-	public String getPoiId() {
-		return poiId;
 	}
 
 	public LatLonPoint getLatLonPoint() {
@@ -37,23 +29,6 @@ public class PoiItem {
 	/** The address of the place. */
 	public String getSnippet() {
 		return snippet;
-	}
-
-	public String getCityName() {
-		return cityName;
-	}
-
-	public void setCityName(String cityName) {
-		this.cityName = cityName;
-	}
-
-	/** The district. */
-	public String getAdName() {
-		return adName;
-	}
-
-	public void setAdName(String adName) {
-		this.adName = adName;
 	}
 
 	@Override

@@ -9,9 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.location.PositionSettings;
-import com.amap.api.services.core.LatLonPoint;
 
-import java.util.Locale;
 
 /**
  * getFromLocationAsyn answers on the next main-looper turn, with code 0.
@@ -39,18 +37,10 @@ public class GeocodeSearch {
 		this.listener = listener;
 	}
 
-	/**
-	 * The address is the set city and district, then "(lat,lng)" of the point, e.g.
-	 * "济南历下区(36.661300,117.021200)".
-	 */
+	/** The address is the set city and district. */
 	public void getFromLocationAsyn(RegeocodeQuery query) {
-		LatLonPoint point = query.getPoint();
-		String city = PositionSettings.getCity();
-		String district = PositionSettings.getDistrict();
-		String formatAddress = city + district + String.format(Locale.US, "(%.6f,%.6f)",
-				point.getLatitude(), point.getLongitude());
-		final RegeocodeResult result = new RegeocodeResult(query,
-				new RegeocodeAddress(formatAddress, city, district));
+		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(
+				PositionSettings.getCity(), PositionSettings.getDistrict()));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -4,19 +4,12 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
-	private final String formatAddress;
 	private final String city;
 	private final String district;
 
-	RegeocodeAddress(String formatAddress, String city, String district) {
-		this.formatAddress = formatAddress;
+	RegeocodeAddress(String city, String district) {
 		this.city = city;
 		this.district = district;
-	}
-
-	/** The whole address in one line. */
-	public String getFormatAddress() {
-		return formatAddress;
 	}
 
 	public String getCity() {

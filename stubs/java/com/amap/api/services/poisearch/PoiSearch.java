@@ -160,11 +160,8 @@ public class PoiSearch {
 			double lat = centerLat + distance * Math.cos(angle) / 111320d;
 			double lng = centerLng + distance * Math.sin(angle)
 					/ (111320d * Math.cos(Math.toRadians(centerLat)));
-			PoiItem item = new PoiItem("P" + (k + 1), new LatLonPoint(lat, lng),
-					name + "(" + (k + 1) + ")", city + district + name + (k + 1) + "号");
-			item.setCityName(city);
-			item.setAdName(district);
-			pois.add(item);
+			pois.add(new PoiItem(new LatLonPoint(lat, lng), name + "(" + (k + 1) + ")",
+					city + district + name + (k + 1) + "号"));
 		}
 		return new PoiResult(query, pois, pageCount);
 	}
