@@ -469,33 +469,42 @@ final class Api {
 		return one(new JSONObject().put("order", order.getString("order")));
 	}
 
-	/** menu: "id,count|id,count" dishes; those of the "明星单品" kind go to starItems and are paid extra. */
+	/**
+	 * menu: "id,count|id,count" dishes; those of the "明星单品" kind go to starItems and are paid extra.
+	 * The chef is paid the good's cook fee an hour for servetime hours (the order's cook), as the
+	 * confirm screen counts it: ckfee the first hour, cdfee the others.
+	 */
 	private JSONObject dinnerOrderAdd(Map<String, String> p, JSONObject user) throws JSONException {
 		JSONObject good = data.find("goods", "id", p.get("keyid"));
 		if (good == null || !good.optString("keytype").equals("2"))
 			return fail("家宴不存在");
 		JSONArray menu = new JSONArray();
 		JSONArray star = new JSONArray();
-		long total = Tables.cents(good.optString("price")) + Tables.cents(good.optString("cook"));
+		long fee = Tables.cents(good.optString("cook"));
+		long chef = Math.round(fee * Tables.cents(text(p.get("servetime"))) / 100.0);
+		long total = Tables.cents(good.optString("price")) + chef;
+		int count = 1;
 		for (String entry : text(p.get("menu")).split("\\|")) {
 			String[] parts = entry.split(",");
 			JSONObject dish = data.find("menus", "id", parts[0]);
 			if (dish == null)
 				continue;
-			int count = parts.length > 1 ? Math.max(1, (int) Tables.number(parts[1])) : 1;
+			int dishes = parts.length > 1 ? Math.max(1, (int) Tables.number(parts[1])) : 1;
 			boolean extra = dish.optString("typename").equals("明星单品");
-			(extra ? star : menu).put(item(dish, "", "", count));
-			if (extra)
-				total += Tables.cents(dish.optString("price")) * count;
+			(extra ? star : menu).put(item(dish, "", "", dishes));
+			if (extra) {
+				total += Tables.cents(dish.optString("price")) * dishes;
+				count += dishes;
+			}
 		}
 		JSONObject order = newOrder(user, "2", p, new ArrayList<JSONObject>(), total);
 		order.getJSONArray("blogItems").put(item(good, "", text(p.get("rule")), 1));
-		order.put("menuItems", menu).put("starItems", star).put("buycount", "1")
+		order.put("menuItems", menu).put("starItems", star).put("buycount", String.valueOf(count))
 				.put("type_id", good.optString("type_id")).put("typename", good.optString("typename"))
 				.put("rule", text(p.get("rule"))).put("rule_id", text(p.get("rule_id")))
 				.put("ware", text(p.get("ware"))).put("servetime", text(p.get("servetime")))
-				.put("cook", good.optString("cook")).put("newfee", good.optString("cook"))
-				.put("ckfee", good.optString("cook"));
+				.put("cook", text(p.get("servetime"))).put("newfee", good.optString("cook"))
+				.put("ckfee", Tables.money(fee)).put("cdfee", Tables.money(Math.max(0, chef - fee)));
 		return one(new JSONObject().put("order", order.getString("order")));
 	}
 

@@ -176,4 +176,37 @@ public abstract class AppTestSupport {
 		bus.setAccessible(true);
 		bus.set(null, null);
 	}
+
+	/**
+	 * On the picker dialog shown last (DatePickerDialog, HourPickerDialog), sets its wheels in turn
+	 * to the values given and taps "确定".
+	 */
+	protected static void pickOnLatestDialog(int... values) {
+		java.util.List<View> views = new java.util.ArrayList<View>();
+		collectViews(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+		int wheel = 0;
+		for (View v : views)
+			if (v instanceof android.widget.NumberPicker && wheel < values.length)
+				((android.widget.NumberPicker) v).setValue(values[wheel++]);
+		for (View v : views)
+			if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString()))
+				v.performClick();
+	}
+
+	private static void collectViews(View view, java.util.List<View> views) {
+		views.add(view);
+		if (view instanceof ViewGroup && !(view instanceof android.widget.NumberPicker))
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectViews(((ViewGroup) view).getChildAt(i), views);
+	}
+
+	/** From an order's confirm screen, opens the service addresses and picks the first. */
+	protected static void pickFirstServiceAddress(Activity confirm) throws Exception {
+		confirm.findViewById(R.id.tv_service_address).performClick();
+		Activity places = follow(confirm);
+		ViewGroup list = (ViewGroup) places.findViewById(R.id.listview);
+		waitUntil(() -> list.getChildCount() > 0);
+		list.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

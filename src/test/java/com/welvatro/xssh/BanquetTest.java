@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -12,22 +14,25 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.welvatro.xssh.activity.ConfirmOrderActivity;
 import com.welvatro.xssh.activity.DishesDetailActivity;
 import com.welvatro.xssh.activity.JiayanActivity;
 import com.welvatro.xssh.activity.JiayanDetailActivity;
 import com.welvatro.xssh.activity.MainActivity;
+import com.welvatro.xssh.activity.OrderDetailActivity;
 import com.welvatro.xssh.activity.ServantListActivity;
-import com.welvatro.xssh.model.MenuInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
+import java.time.Duration;
 
-/** Job 8: home banquets: choose one, its menu and dishes, the plan standard. */
+/** Job 8: home banquets: choose one, its menu and dishes, the plan standard, a chef, and order it. */
 @RunWith(RobolectricTestRunner.class)
 public class BanquetTest extends AppTestSupport {
 
@@ -57,13 +62,52 @@ public class BanquetTest extends AppTestSupport {
 			rowShowing(dishes, "糖醋鲤鱼").findViewById(R.id.iv_car).performClick();
 		detail.findViewById(R.id.tv_appointment).performClick();
 
-		Intent booking = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ServantListActivity.class.getName(), booking.getComponent().getClassName());
-		assertEquals("1", booking.getStringExtra("rule_id"));
-		ArrayList<MenuInfo> plan = booking.getParcelableArrayListExtra("plansGoodList");
-		assertEquals(2, plan.size());
-		assertEquals(4, plan.get(0).getCount());
-		assertEquals(8, plan.get(1).getCount());
+		ServantListActivity chefs = follow(detail);
+		rowShowing((ViewGroup) chefs.findViewById(R.id.listview), "厨师刘师傅").findViewById(R.id.iv_checkbox)
+				.performClick();
+		chefs.findViewById(R.id.tv_sure).performClick();
+		ConfirmOrderActivity confirm = follow(chefs);
+		assertEquals("厨师刘师傅", text(confirm, R.id.tv_boy));
+		assertEquals("￥588.0", text(confirm, R.id.tv_paid));
+
+		// The kitchen's wares come from the server; the chef is paid by the hour.
+		confirm.findViewById(R.id.tv_kitchen).performClick();
+		ListView wares = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listview);
+		View steamer = rowShowing(wares, "蒸锅");
+		wares.performItemClick(steamer, wares.indexOfChild(steamer), 0);
+		confirm.findViewById(R.id.tv_time).performClick();
+		pickOnLatestDialog(1, 18);
+		confirm.findViewById(R.id.tv_service_time).performClick();
+		pickOnLatestDialog(2);
+		assertEquals("2h", text(confirm, R.id.tv_service_time));
+		assertEquals("(含餐费￥588.0，厨师费用￥200.0+￥200.0)", text(confirm, R.id.tv_money_desc));
+		assertEquals("￥988.0", text(confirm, R.id.tv_paid));
+		confirm.findViewById(R.id.ll_zhifubao).performClick();
+		confirm.findViewById(R.id.tv_sure).performClick();
+		assertTrue(dialogText().contains("请选择服务位置"));
+		pickFirstServiceAddress(confirm);
+		confirm.findViewById(R.id.tv_sure).performClick();
+
+		// The order is made unpaid; Alipay's stand-in does not pay, so its detail opens to be paid.
+		waitUntil(() -> shownDialogsText().contains("操作已经取消。"));
+		assertTrue(chefs.isFinishing());
+		JSONObject order = serverAnswer("client_order_list", "keytype", "2", "page", "0").getJSONObject("infor")
+				.getJSONArray("listItems").getJSONObject(0);
+		assertEquals("988.00", order.getString("total"));
+		assertEquals("蒸锅", order.getString("ware"));
+		assertEquals("7", order.getString("waiter_id"));
+		assertEquals("1", order.getString("rule_id"));
+		JSONArray plan = order.getJSONArray("menuItems");
+		assertEquals(2, plan.length());
+		assertEquals(4, plan.getJSONObject(0).getInt("buycount"));
+		assertEquals(8, plan.getJSONObject(1).getInt("buycount"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		OrderDetailActivity placed = follow(confirm);
+		TextView status = (TextView) placed.findViewById(R.id.tv_order_status);
+		waitUntil(() -> "订单状态：待付款".equals(status.getText().toString()));
+		assertEquals("￥988.0", text(placed, R.id.tv_paid));
+		assertEquals("2h", text(placed, R.id.tv_service_time));
 	}
 
 	@Test
@@ -150,6 +194,10 @@ public class BanquetTest extends AppTestSupport {
 		JiayanDetailActivity detail = Robolectric.buildActivity(JiayanDetailActivity.class, intent).setup().get();
 		rowShowing((ViewGroup) detail.findViewById(R.id.lv_dish), "拍黄瓜");
 		return detail;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the plan popup and picks the plan, then waits for its standards. */

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvatro.xssh.activity.ConfirmOrderActivity;
 import com.welvatro.xssh.activity.MainActivity;
 import com.welvatro.xssh.activity.MeiyeActivity;
 import com.welvatro.xssh.activity.MeiyeDetailActivity;
+import com.welvatro.xssh.activity.OrderDetailActivity;
 import com.welvatro.xssh.activity.ServantListActivity;
 import com.welvatro.xssh.activity.ZuliaoActivity;
 import com.welvatro.xssh.model.MsgEvent;
@@ -25,9 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 9: beauty and foot massage: service types, their lists, a service's detail, book and follow it. */
+/** Job 9: beauty and foot massage: service types, their lists, a service's detail, book, order and follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTest extends AppTestSupport {
 
@@ -54,12 +59,43 @@ public class BeautyTest extends AppTestSupport {
 		assertEquals("503", cart.getString("keyid"));
 
 		detail.findViewById(R.id.tv_appointment).performClick();
-		Intent booking = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ServantListActivity.class.getName(), booking.getComponent().getClassName());
+		Intent booking = shadowOf(detail).peekNextStartedActivity();
 		assertEquals(5, booking.getIntExtra("type", 0));
 		assertEquals("53", booking.getStringExtra("type_id"));
 		ArrayList<ShopCarInfo> items = booking.getParcelableArrayListExtra("shopCarList");
 		assertEquals(cart.getString("id"), items.get(0).getId());
+		ServantListActivity runners = follow(detail);
+		rowShowing((ViewGroup) runners.findViewById(R.id.listview), "美甲师小美").findViewById(R.id.iv_checkbox)
+				.performClick();
+		runners.findViewById(R.id.tv_sure).performClick();
+		ConfirmOrderActivity confirm = follow(runners);
+		assertTrue(showsText(rowShowing((ViewGroup) confirm.findViewById(R.id.ll_order), "上门洗剪吹"), "x1"));
+		assertEquals("￥48.0", text(confirm, R.id.tv_paid));
+
+		// A service needs a time and a place.
+		confirm.findViewById(R.id.ll_zhifubao).performClick();
+		confirm.findViewById(R.id.tv_sure).performClick();
+		assertTrue(dialogText().contains("请选择预约时间"));
+		confirm.findViewById(R.id.tv_time).performClick();
+		pickOnLatestDialog(1, 10);
+		confirm.findViewById(R.id.tv_sure).performClick();
+		assertTrue(dialogText().contains("请选择服务位置"));
+		pickFirstServiceAddress(confirm);
+		confirm.findViewById(R.id.tv_sure).performClick();
+
+		// The order is made unpaid; Alipay's stand-in does not pay, so its detail opens to be paid.
+		waitUntil(() -> shownDialogsText().contains("操作已经取消。"));
+		assertTrue(detail.isFinishing() && runners.isFinishing());
+		JSONObject order = serverAnswer("client_order_list", "keytype", "2", "page", "0").getJSONObject("infor")
+				.getJSONArray("listItems").getJSONObject(0);
+		assertEquals("48.00", order.getString("total"));
+		assertEquals("5", order.getString("waiter_id"));
+		assertEquals(0, serverAnswer("cart_list", "keytype", "5").getJSONObject("infor").getInt("totalCount"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		OrderDetailActivity placed = follow(confirm);
+		TextView status = (TextView) placed.findViewById(R.id.tv_order_status);
+		waitUntil(() -> "订单状态：待付款".equals(status.getText().toString()));
+		assertEquals("￥48.0", text(placed, R.id.tv_paid));
 	}
 
 	@Test
@@ -112,6 +148,10 @@ public class BeautyTest extends AppTestSupport {
 		assertTrue(!detail.isFinishing());
 		EventBus.getDefault().post(new MsgEvent("cleanShopCar", "501"));
 		assertTrue(detail.isFinishing());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The service's detail, opened as its list opens it, once it shows. */

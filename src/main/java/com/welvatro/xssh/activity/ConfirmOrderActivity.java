@@ -1273,7 +1273,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 	 if (time.length() <= 0 && type != 6) {
 	 showTextDialog("请选择预约时间");
 	 break;
-	 } else if ((type == 2 || type == 4 || type == 5)
+	 } else if ((type == 2 || type == 3 || type == 4 || type == 5)
 	 && address.length() <= 0) {
 	 showTextDialog("请选择服务位置");
 	 break;
