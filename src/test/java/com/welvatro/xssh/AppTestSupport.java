@@ -41,6 +41,11 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
+		// Replies still on their way land in this test, not in the next one's app.
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 		System.clearProperty("xssh.sys_root");
 		dropEventBus();
 	}

@@ -36,7 +36,7 @@ public class CityTest extends AppTestSupport {
 	public void picksACityAndTheHomeTabFollows() throws Exception {
 		MainActivity main = startApp();
 		ViewPager adverts = (ViewPager) main.findViewById(R.id.vp_main);
-		waitUntil(() -> adverts.getAdapter() != null);
+		waitUntil(() -> adverts.getAdapter() != null && BaseApplication.getInstance_2().getCityList() != null);
 		main.findViewById(R.id.tv_position).performClick();
 		waitUntil(() -> districts(main).size() == 7);
 		main.findViewById(R.id.rl_city_select).performClick();

@@ -94,6 +94,15 @@ public class MoreTest extends AppTestSupport {
 		SetManageActivity settings = openSettings();
 		TextView cache = (TextView) settings.findViewById(R.id.tv_cache);
 		assertFalse(cache.getText().toString().equals("0.00KB"));
+		// The pictures of the screens before (adverts, avatar) have all come when the cache stays
+		// the same size for a while.
+		long[] size = { -1, 0 };
+		waitUntil(() -> {
+			long now = XtomImageCache.getInstance(settings).getCacheSize();
+			size[1] = now == size[0] ? size[1] + 1 : 0;
+			size[0] = now;
+			return size[1] >= 30;
+		});
 		settings.findViewById(R.id.ll_clear_cache).performClick();
 		waitUntil(() -> dialogText().contains("清除完成"));
 		assertEquals("0.00KB", cache.getText().toString());

@@ -52,8 +52,9 @@ public class TakeoutTest extends AppTestSupport {
 		assertEquals("快餐", text(tab(list, 0), R.id.tv_classify));
 		assertEquals(2, goods.getAdapter().getCount());
 		assertEquals("鸡排饭", text(row(goods, 1), R.id.tv_name));
-		row(goods, 1).findViewById(R.id.iv_car).performClick();
 		TextView total = (TextView) list.findViewById(R.id.rl_car).findViewById(R.id.tv_price);
+		waitUntil(() -> "￥0.0".equals(total.getText().toString()));
+		row(goods, 1).findViewById(R.id.iv_car).performClick();
 		waitUntil(() -> "￥20.0".equals(total.getText().toString()));
 		JSONArray cart = cart("31");
 		assertEquals(1, cart.length());
@@ -67,8 +68,9 @@ public class TakeoutTest extends AppTestSupport {
 		WaimaiListActivity list = openMeal(main, R.id.iv_dinner);
 		GridView goods = (GridView) list.findViewById(R.id.gridView);
 		waitUntil(() -> goods.getAdapter() != null);
-		row(goods, 0).findViewById(R.id.iv_car).performClick();
 		TextView total = (TextView) list.findViewById(R.id.rl_car).findViewById(R.id.tv_price);
+		waitUntil(() -> "￥0.0".equals(total.getText().toString()));
+		row(goods, 0).findViewById(R.id.iv_car).performClick();
 		waitUntil(() -> "￥22.0".equals(total.getText().toString()));
 		tab(list, 1).performClick();
 		waitUntil(() -> goods.getAdapter().getCount() == 1 && "牛肉面".equals(text(row(goods, 0), R.id.tv_name)));
