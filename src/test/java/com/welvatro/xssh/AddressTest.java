@@ -50,12 +50,12 @@ public class AddressTest extends AppTestSupport {
 		waitUntil(() -> list.getAdapter() != null);
 		// Two addresses and the row that adds one.
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("张三    13800000000", textOf(row(list, 0), R.id.tv_name));
-		assertEquals("泉城路100号", textOf(row(list, 0), R.id.tv_address));
+		assertEquals("张三    13800000000", text(row(list, 0), R.id.tv_name));
+		assertEquals("泉城路100号", text(row(list, 0), R.id.tv_address));
 		row(list, 2).performClick();
 
 		EditAddressActivity edit = follow(manage);
-		assertEquals("编辑收货地址", textOf(edit, R.id.text_title));
+		assertEquals("编辑收货地址", text(edit, R.id.text_title));
 		assertEquals(View.GONE, edit.findViewById(R.id.ll_detail_address).getVisibility());
 		waitUntil(() -> BaseApplication.getInstance_2().getCity() != null);
 		((TextView) edit.findViewById(R.id.et_name)).setText("王五");
@@ -67,7 +67,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals(3, wheels.size());
 		wheels.get(2).setValue(1);
 		button(picker, "确定").performClick();
-		assertEquals("山东 济南 市中区", textOf(edit, R.id.tv_province));
+		assertEquals("山东 济南 市中区", text(edit, R.id.tv_province));
 		((TextView) edit.findViewById(R.id.et_address)).setText("经四路5号");
 		edit.findViewById(R.id.button_title_right).performClick();
 
@@ -76,7 +76,7 @@ public class AddressTest extends AppTestSupport {
 		assertEquals("山东 济南 市中区", added.getString("district"));
 		assertEquals("经四路5号", added.getString("addr"));
 		// The list reloads: three addresses fill it, so the add row is gone.
-		waitUntil(() -> "王五    13912345678".equals(textOf(row(list, 2), R.id.tv_name)));
+		waitUntil(() -> "王五    13912345678".equals(text(row(list, 2), R.id.tv_name)));
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
@@ -87,13 +87,13 @@ public class AddressTest extends AppTestSupport {
 		waitUntil(() -> list.getAdapter() != null);
 		row(list, 0).findViewById(R.id.fl_edit).performClick();
 		EditAddressActivity edit = follow(manage);
-		assertEquals("张三", textOf(edit, R.id.et_name));
-		assertEquals("山东济南历下区", textOf(edit, R.id.tv_province));
+		assertEquals("张三", text(edit, R.id.et_name));
+		assertEquals("山东济南历下区", text(edit, R.id.tv_province));
 		TextView street = (TextView) edit.findViewById(R.id.et_address);
 		assertEquals("泉城路100号", street.getText().toString());
 		street.setText("泉城路200号");
 		edit.findViewById(R.id.button_title_right).performClick();
-		waitUntil(() -> "泉城路200号".equals(textOf(row(list, 0), R.id.tv_address)));
+		waitUntil(() -> "泉城路200号".equals(text(row(list, 0), R.id.tv_address)));
 		JSONObject first = saved("addr_list").getJSONObject(0);
 		assertEquals("1", first.getString("id"));
 		assertEquals("泉城路200号", first.getString("addr"));
@@ -113,7 +113,7 @@ public class AddressTest extends AppTestSupport {
 			// As the mall's order confirmation opens it: the delivery addresses, to choose one.
 			AddressManageActivity manage = Robolectric.buildActivity(AddressManageActivity.class,
 					new Intent().putExtra("type", 6).putExtra("from", 1)).setup().get();
-			assertEquals("选择收货地址", textOf(manage, R.id.text_title));
+			assertEquals("选择收货地址", text(manage, R.id.text_title));
 			ListView list = (ListView) manage.findViewById(R.id.listview);
 			waitUntil(() -> list.getAdapter() != null);
 			row(list, 1).performClick();
@@ -166,14 +166,14 @@ public class AddressTest extends AppTestSupport {
 	@Test
 	public void addsAServiceAddressPickedOnTheMap() throws Exception {
 		AddressManageActivity manage = addresses(R.id.tv_service_address);
-		assertEquals("管理服务地址", textOf(manage, R.id.text_title));
+		assertEquals("管理服务地址", text(manage, R.id.text_title));
 		ListView list = (ListView) manage.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("济南市历下区泉城广场", textOf(row(list, 0), R.id.tv_address));
+		assertEquals("济南市历下区泉城广场", text(row(list, 0), R.id.tv_address));
 		row(list, 1).performClick();
 		EditAddressActivity edit = follow(manage);
-		assertEquals("编辑服务地址", textOf(edit, R.id.text_title));
+		assertEquals("编辑服务地址", text(edit, R.id.text_title));
 		assertEquals(View.GONE, edit.findViewById(R.id.ll_province).getVisibility());
 
 		edit.findViewById(R.id.tv_detail_address).performClick();
@@ -182,15 +182,15 @@ public class AddressTest extends AppTestSupport {
 		ListView places = (ListView) map.findViewById(R.id.lv_address);
 		// The place found for the current position first, then the places around it.
 		waitUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 1);
-		assertEquals("当前位置", textOf(places.getAdapter().getView(0, null, places), R.id.tv_address_name));
+		assertEquals("当前位置", text(places.getAdapter().getView(0, null, places), R.id.tv_address_name));
 		View second = places.getAdapter().getView(2, null, places);
-		String place = textOf(second, R.id.tv_address_detail);
+		String place = text(second, R.id.tv_address_detail);
 		second.performClick();
-		assertEquals(place, textOf(map, R.id.et_address));
+		assertEquals(place, text(map, R.id.et_address));
 		map.findViewById(R.id.button_title_right).performClick();
 		assertTrue(map.isFinishing());
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-		assertEquals(place, textOf(edit, R.id.tv_detail_address));
+		assertEquals(place, text(edit, R.id.tv_detail_address));
 
 		((TextView) edit.findViewById(R.id.et_name)).setText("王五");
 		((TextView) edit.findViewById(R.id.et_phone)).setText("13912345678");
@@ -325,11 +325,4 @@ public class AddressTest extends AppTestSupport {
 		return found.get(0);
 	}
 
-	private static String textOf(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String textOf(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

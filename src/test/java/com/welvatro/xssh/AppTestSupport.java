@@ -214,4 +214,14 @@ public abstract class AppTestSupport {
 		list.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** The text of the TextView with the id inside the view. */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the activity's TextView with the id. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
 }

@@ -196,10 +196,6 @@ public class BanquetTest extends AppTestSupport {
 		return detail;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the plan popup and picks the plan, then waits for its standards. */
 	private static void pickStandard(JiayanDetailActivity detail, String plan) throws Exception {
 		detail.findViewById(R.id.tv_standard).performClick();

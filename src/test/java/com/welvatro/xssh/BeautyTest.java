@@ -150,10 +150,6 @@ public class BeautyTest extends AppTestSupport {
 		assertTrue(detail.isFinishing());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The service's detail, opened as its list opens it, once it shows. */
 	private static MeiyeDetailActivity openService(String id, int type) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeiyeDetailActivity.class)

@@ -48,7 +48,7 @@ public class CardTest extends AppTestSupport {
 		row(list, 0).performClick();
 		CardDetailActivity detail = follow(main);
 		TextView total = (TextView) detail.findViewById(R.id.tv_price);
-		waitUntil(() -> "吃货卡100元".equals(textOf(detail, R.id.tv_name)));
+		waitUntil(() -> "吃货卡100元".equals(text(detail, R.id.tv_name)));
 		// The card cart already holds one of them; adding raises it to two.
 		waitUntil(() -> "￥90.0".equals(total.getText().toString()));
 		detail.findViewById(R.id.iv_good_car).performClick();
@@ -56,7 +56,7 @@ public class CardTest extends AppTestSupport {
 
 		detail.findViewById(R.id.tv_balance).performClick();
 		ServicePayActivity pay = follow(detail);
-		waitUntil(() -> textOf(pay, R.id.tv_wallet_balance).contains("500"));
+		waitUntil(() -> text(pay, R.id.tv_wallet_balance).contains("500"));
 		pay.findViewById(R.id.ll_wallet).performClick();
 		pay.findViewById(R.id.tv_sure).performClick();
 		waitUntil(() -> dialogText().contains("支付成功"));
@@ -76,8 +76,8 @@ public class CardTest extends AppTestSupport {
 		waitUntil(() -> "家宴卡1000元".equals(text(list, 0, R.id.tv_balance)));
 		row(list, 0).findViewById(R.id.iv_buy).performClick();
 		ServicePayActivity pay = follow(main);
-		assertEquals("￥900.00", textOf(pay, R.id.pay_money));
-		waitUntil(() -> textOf(pay, R.id.tv_wallet_balance).contains("500"));
+		assertEquals("￥900.00", text(pay, R.id.pay_money));
+		waitUntil(() -> text(pay, R.id.tv_wallet_balance).contains("500"));
 		pay.findViewById(R.id.ll_wallet).performClick();
 		pay.findViewById(R.id.tv_sure).performClick();
 		assertTrue(dialogText().contains("余额不足"));
@@ -105,7 +105,7 @@ public class CardTest extends AppTestSupport {
 		waitUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
 		assertEquals("余额￥80.00", text(list, 0, R.id.tv_balance));
 		View card = row(list, 0);
-		assertEquals("转赠", textOf(card, R.id.tv_do));
+		assertEquals("转赠", text(card, R.id.tv_do));
 		card.findViewById(R.id.fl_do).performClick();
 
 		DonationActivity donation = follow(cards);
@@ -147,8 +147,8 @@ public class CardTest extends AppTestSupport {
 		waitUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
 		row(list, 0).performClick();
 		MyCardDetailActivity detail = follow(cards);
-		waitUntil(() -> "￥80.00".equals(textOf(detail, R.id.tv_price)));
-		assertEquals("吃货卡100元", textOf(detail, R.id.tv_name));
+		waitUntil(() -> "￥80.00".equals(text(detail, R.id.tv_price)));
+		assertEquals("吃货卡100元", text(detail, R.id.tv_name));
 
 		detail.findViewById(R.id.tv_records).performClick();
 		ConsumerRecordActivity records = follow(detail);
@@ -176,7 +176,7 @@ public class CardTest extends AppTestSupport {
 		MainActivity main = startApp();
 		logIn();
 		MyCardActivity cards = myCards(main, R.id.tv_card_meiye).get();
-		assertEquals("美业卡", textOf(cards, R.id.text_title));
+		assertEquals("美业卡", text(cards, R.id.text_title));
 		cards.findViewById(R.id.button_title_right).performClick();
 		MainActivity shop = follow(cards);
 		waitUntil(() -> shop.getSupportFragmentManager().findFragmentByTag(CardFragment.class.getName()) != null);
@@ -194,7 +194,7 @@ public class CardTest extends AppTestSupport {
 		// The second coupon is past its date: marked so, and offered for deletion.
 		View expired = row(list, 1);
 		assertEquals(View.VISIBLE, expired.findViewById(R.id.iv_out_date).getVisibility());
-		assertEquals("删除", textOf(expired, R.id.tv_do));
+		assertEquals("删除", text(expired, R.id.tv_do));
 		expired.findViewById(R.id.fl_do).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -235,14 +235,7 @@ public class CardTest extends AppTestSupport {
 	}
 
 	private static String text(ListView list, int position, int id) {
-		return textOf(row(list, position), id);
+		return text(row(list, position), id);
 	}
 
-	private static String textOf(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String textOf(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -188,7 +188,4 @@ public class CityTest extends AppTestSupport {
 		throw new AssertionError("no district " + name);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

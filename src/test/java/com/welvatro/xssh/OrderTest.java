@@ -191,10 +191,6 @@ public class OrderTest extends AppTestSupport {
 				.findViewById(R.id.listview);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for a dialog saying the text; fails with the texts of the dialogs shown. */
 	private static void waitForDialog(String text) throws Exception {
 		try {

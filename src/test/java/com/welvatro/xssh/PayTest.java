@@ -333,14 +333,6 @@ public class PayTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for a dialog saying the text; fails with the texts of the dialogs shown. */
 	private static void waitForDialog(String text) throws Exception {
 		try {

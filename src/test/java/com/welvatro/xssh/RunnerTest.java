@@ -70,14 +70,6 @@ public class RunnerTest extends AppTestSupport {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void choosesARunnerForTheCart() throws Exception {
 		ServantListActivity runners = openRunners();

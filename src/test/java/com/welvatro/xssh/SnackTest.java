@@ -244,10 +244,6 @@ public class SnackTest extends AppTestSupport {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The snack cart rows the server holds for the test user and the type. */
 	private JSONArray cart(String typeId) throws Exception {
 		return serverAnswer("cart_list", "keytype", "4", "type_id", typeId, "page", "0")

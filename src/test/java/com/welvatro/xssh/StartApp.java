@@ -35,7 +35,4 @@ public class StartApp extends AppTestSupport {
 		System.out.println("tabs (* shown):" + tabs);
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 }

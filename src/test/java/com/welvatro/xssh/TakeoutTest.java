@@ -158,10 +158,6 @@ public class TakeoutTest extends AppTestSupport {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of the views below the view, joined by newlines. */
 	private static String allText(View view) {
 		if (view instanceof TextView)

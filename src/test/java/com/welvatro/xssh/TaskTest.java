@@ -117,10 +117,6 @@ public class TaskTest extends AppTestSupport {
 		return follow(release);
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private JSONArray tasks() throws Exception {
 		return serverAnswer("my_task_list", "page", "0").getJSONObject("infor").getJSONArray("listItems");
 	}

@@ -35,10 +35,10 @@ public class WalletTest extends AppTestSupport {
 	@Test
 	public void withdrawsToTheBankCard() throws Exception {
 		BoyWalletActivity wallet = wallet();
-		waitUntil(() -> "￥500.00".equals(textOf(wallet, R.id.tv_balance)));
+		waitUntil(() -> "￥500.00".equals(text(wallet, R.id.tv_balance)));
 		WithdrawalsActivity withdraw = withdrawal(wallet, R.id.tv_collection);
-		assertEquals("银行卡提现", textOf(withdraw, R.id.text_title));
-		assertEquals("张三\n6222000000000000000", textOf(withdraw, R.id.tv_account));
+		assertEquals("银行卡提现", text(withdraw, R.id.text_title));
+		assertEquals("张三\n6222000000000000000", text(withdraw, R.id.tv_account));
 		((TextView) withdraw.findViewById(R.id.et_withdraw_count)).setText("100");
 		withdraw.findViewById(R.id.btn_sure).performClick();
 		assertEquals(View.VISIBLE, withdraw.findViewById(R.id.ll_password).getVisibility());
@@ -54,10 +54,10 @@ public class WalletTest extends AppTestSupport {
 	@Test
 	public void withdrawalsAreRefused() throws Exception {
 		BoyWalletActivity wallet = wallet();
-		waitUntil(() -> "￥500.00".equals(textOf(wallet, R.id.tv_balance)));
+		waitUntil(() -> "￥500.00".equals(text(wallet, R.id.tv_balance)));
 		WithdrawalsActivity withdraw = withdrawal(wallet, R.id.tv_message);
-		assertEquals("支付宝提现", textOf(withdraw, R.id.text_title));
-		assertEquals("test@example.com", textOf(withdraw, R.id.tv_account));
+		assertEquals("支付宝提现", text(withdraw, R.id.text_title));
+		assertEquals("test@example.com", text(withdraw, R.id.tv_account));
 		TextView amount = (TextView) withdraw.findViewById(R.id.et_withdraw_count);
 		withdraw.findViewById(R.id.btn_sure).performClick();
 		assertTrue(dialogText().contains("请输入提现金额！"));
@@ -82,7 +82,7 @@ public class WalletTest extends AppTestSupport {
 		logIn();
 		serverAnswer("cash_add", "keytype", "1", "fee", "500", "paypassword", "123456");
 		BoyWalletActivity wallet = Robolectric.buildActivity(BoyWalletActivity.class).setup().get();
-		waitUntil(() -> "￥0.00".equals(textOf(wallet, R.id.tv_balance)));
+		waitUntil(() -> "￥0.00".equals(text(wallet, R.id.tv_balance)));
 		wallet.findViewById(R.id.tv_withdrawals).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_collection).performClick();
@@ -99,20 +99,20 @@ public class WalletTest extends AppTestSupport {
 		waitUntil(() -> rows.getAdapter() != null && !rows.getAdapter().isEmpty());
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("充值", textOf(row, R.id.tv_desc));
-		assertEquals("+￥500.00", textOf(row, R.id.tv_price));
+		assertEquals("充值", text(row, R.id.tv_desc));
+		assertEquals("+￥500.00", text(row, R.id.tv_price));
 	}
 
 	@Test
 	public void savesTheBankAccount() throws Exception {
 		BoyWalletActivity wallet = wallet();
-		waitUntil(() -> "￥500.00".equals(textOf(wallet, R.id.tv_balance)));
+		waitUntil(() -> "￥500.00".equals(text(wallet, R.id.tv_balance)));
 		ActivityController<WithdrawalsActivity> withdrawal = Robolectric.buildActivity(WithdrawalsActivity.class,
 				openWithdrawal(wallet, R.id.tv_collection)).setup();
 		WithdrawalsActivity withdraw = withdrawal.get();
 		withdraw.findViewById(R.id.ll_account).performClick();
 		BankAccountActivity account = follow(withdraw);
-		assertEquals("中国工商银行", textOf(account, R.id.tv_bank));
+		assertEquals("中国工商银行", text(account, R.id.tv_bank));
 
 		account.findViewById(R.id.tv_bank).performClick();
 		Intent pick = shadowOf(account).peekNextStartedActivityForResult().intent;
@@ -120,11 +120,11 @@ public class WalletTest extends AppTestSupport {
 		ListView list = (ListView) banks.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		View row = list.getAdapter().getView(4, null, list);
-		assertEquals("招商银行", textOf(row, R.id.bankname));
+		assertEquals("招商银行", text(row, R.id.bankname));
 		row.findViewById(R.id.bankname).performClick();
 		assertTrue(banks.isFinishing());
 		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
-		assertEquals("招商银行", textOf(account, R.id.tv_bank));
+		assertEquals("招商银行", text(account, R.id.tv_bank));
 
 		((TextView) account.findViewById(R.id.et_account)).setText("6225880000000000");
 		account.findViewById(R.id.button_title_right).performClick();
@@ -136,7 +136,7 @@ public class WalletTest extends AppTestSupport {
 		assertEquals("test@example.com", user.getString("alipay"));
 		// Back on the withdrawal, the new card shows.
 		withdrawal.pause().resume();
-		assertEquals("张三\n6225880000000000", textOf(withdraw, R.id.tv_account));
+		assertEquals("张三\n6225880000000000", text(withdraw, R.id.tv_account));
 	}
 
 	@Test
@@ -159,7 +159,7 @@ public class WalletTest extends AppTestSupport {
 	@Test
 	public void savesTheAlipayAccount() throws Exception {
 		BoyWalletActivity wallet = wallet();
-		waitUntil(() -> "￥500.00".equals(textOf(wallet, R.id.tv_balance)));
+		waitUntil(() -> "￥500.00".equals(text(wallet, R.id.tv_balance)));
 		ActivityController<WithdrawalsActivity> withdrawal = Robolectric.buildActivity(WithdrawalsActivity.class,
 				openWithdrawal(wallet, R.id.tv_message)).setup();
 		WithdrawalsActivity withdraw = withdrawal.get();
@@ -177,7 +177,7 @@ public class WalletTest extends AppTestSupport {
 		assertEquals("new@example.com", user.getString("alipay"));
 		assertEquals("6222000000000000000", user.getString("bankcard"));
 		withdrawal.pause().resume();
-		assertEquals("new@example.com", textOf(withdraw, R.id.tv_account));
+		assertEquals("new@example.com", text(withdraw, R.id.tv_account));
 	}
 
 	// ---- helpers
@@ -213,11 +213,4 @@ public class WalletTest extends AppTestSupport {
 				.getJSONArray("infor").getJSONObject(0);
 	}
 
-	private static String textOf(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String textOf(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }
