@@ -61,6 +61,10 @@ final class Api {
 		tokens.clear();
 	}
 
+	int liveTokens() {
+		return tokens.size();
+	}
+
 	byte[] upload(String name) {
 		return uploads.get(name);
 	}

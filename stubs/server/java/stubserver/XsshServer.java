@@ -101,6 +101,13 @@ public class XsshServer {
 		}
 	}
 
+	/** How many tokens are live: the log-ins neither logged out nor expired. */
+	public int liveTokens() {
+		synchronized (api) {
+			return api.liveTokens();
+		}
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();

@@ -59,6 +59,10 @@ public abstract class HemaNetWorker {
 	/** True when the user logged in through a third party, so there is no password to log in again. */
 	public abstract boolean thirdSave();
 
+	/** The log-in again through clientLogin() succeeded with this result: keep its user. */
+	protected void onLoggedInAgain(HemaBaseResult result) {
+	}
+
 	public void setOnTaskExecuteListener(OnTaskExecuteListener listener) {
 		this.listener = listener;
 	}
@@ -140,6 +144,7 @@ public abstract class HemaNetWorker {
 		waiting.clear();
 		String token = null;
 		if (result != null && result.isSuccess()) {
+			onLoggedInAgain(result);
 			JSONObject user = json.optJSONArray("infor") == null ? null
 					: json.optJSONArray("infor").optJSONObject(0);
 			token = user == null ? null : user.optString("token", null);

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.hm_FrameWork.HemaUtil;
+import com.welvatro.hm_FrameWork.result.HemaArrayResult;
+import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.xssh.model.User;
 import com.welvatro.xssh.nettask.AddrListTask;
 import com.welvatro.xssh.nettask.AddressSaveTask;
 import com.welvatro.xssh.nettask.AdvListTask;
@@ -107,6 +110,13 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("clienttype", "1");
 		BaseNetTask task = new ClientLoginTask(information, params);
 		executeTask(task);
+	}
+
+	/** The user of the log-in again, with its new token, replaces the application's, as a log-in does. */
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onLoggedInAgain(HemaBaseResult result) {
+		application.setUser(((HemaArrayResult<User>) result).getObjects().get(0));
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.welvatro.xssh.activity.LoginActivity;
 import com.welvatro.xssh.activity.MainActivity;
 import com.welvatro.xssh.activity.MyActivity;
+import com.welvatro.xssh.activity.PerfectDataActivity;
 import com.welvatro.xssh.activity.SetManageActivity;
 
 import org.junit.Test;
@@ -64,5 +65,28 @@ public class LoginTest extends AppTestSupport {
 		waitUntil(() -> BaseApplication.getInstance_2().getUser_2() == null);
 		assertEquals("", XtomSharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "password"));
 		assertTrue(dialogText().contains("退出登录成功"));
+	}
+
+	/** After the sessions time out, one log-in again serves the later requests and the log-out. */
+	@Test
+	public void keepsTheTokenOfTheLogInAgain() throws Exception {
+		MainActivity main = startApp();
+		logIn();
+		server.expireTokens();
+		main.findViewById(R.id.tv_my).performClick();
+		MyActivity my = follow(main);
+		TextView name = (TextView) my.findViewById(R.id.tv_my);
+		waitUntil(() -> "测试用户".equals(name.getText().toString()));
+		name.performClick();
+		PerfectDataActivity profile = follow(my);
+		TextView nickname = (TextView) profile.findViewById(R.id.et_nickname);
+		waitUntil(() -> "测试用户".equals(nickname.getText().toString()));
+		assertEquals(1, server.liveTokens());
+
+		SetManageActivity settings = org.robolectric.Robolectric.buildActivity(SetManageActivity.class).setup().get();
+		settings.findViewById(R.id.btn_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		waitUntil(() -> BaseApplication.getInstance_2().getUser_2() == null);
+		assertEquals(0, server.liveTokens());
 	}
 }
