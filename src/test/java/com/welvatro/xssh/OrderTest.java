@@ -169,6 +169,18 @@ public class OrderTest extends AppTestSupport {
 	}
 
 	/** Opens the order tab, then its shop orders, and waits for their first page. */
+	/** An order's goods rows stay shown once their pictures have loaded. */
+	@Test
+	public void goodsRowsStayWhenTheirPicturesLoad() throws Exception {
+		MainActivity main = startApp();
+		logIn();
+		View good = ((android.view.ViewGroup) shopOrders(main).getChildAt(0).findViewById(R.id.ll_order_good))
+				.getChildAt(0);
+		android.widget.ImageView image = (android.widget.ImageView) good.findViewById(R.id.image);
+		waitUntil(() -> image.getDrawable() != null);
+		assertEquals(View.VISIBLE, good.getVisibility());
+	}
+
 	private static ListView shopOrders(MainActivity main) throws Exception {
 		OrderFragment tab = orderTab(main);
 		tab.getView().findViewById(R.id.tv_shop).performClick();

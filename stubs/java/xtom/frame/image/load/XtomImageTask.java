@@ -15,7 +15,6 @@ public class XtomImageTask {
 	protected ImageView imageView;
 	private URL url;
 	private Object context;
-	private View progressBar;
 	private Size size;
 
 	public XtomImageTask(ImageView imageView, Object context) {
@@ -54,12 +53,12 @@ public class XtomImageTask {
 		this(imageView, toUrl(urlString), context, progressBar, size);
 	}
 
+	/** progressBar: callers pass the view that holds the picture (its row); loading leaves it as it is. */
 	public XtomImageTask(ImageView imageView, URL url, Object context,
 			View progressBar, Size size) {
 		this.imageView = imageView;
 		this.url = url;
 		this.context = context;
-		this.progressBar = progressBar;
 		this.size = size;
 	}
 
@@ -81,21 +80,15 @@ public class XtomImageTask {
 
 	/** Called on the main thread before the picture is fetched. */
 	public void beforeload() {
-		if (progressBar != null)
-			progressBar.setVisibility(View.VISIBLE);
 	}
 
 	/** Called on the main thread with the loaded picture. */
 	public void setBitmap(Bitmap bitmap) {
-		if (progressBar != null)
-			progressBar.setVisibility(View.GONE);
 		imageView.setImageBitmap(bitmap);
 	}
 
 	/** Called on the main thread when the picture can't be had. */
 	public void failed() {
-		if (progressBar != null)
-			progressBar.setVisibility(View.GONE);
 	}
 
 	/** The largest size, in pixels, the picture is decoded at. */
