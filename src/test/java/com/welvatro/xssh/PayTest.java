@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.welvatro.xssh.activity.AddressManageActivity;
 import com.welvatro.xssh.activity.CardPayActivity;
 import com.welvatro.xssh.activity.ChihuoListActivity;
@@ -191,6 +192,35 @@ public class PayTest extends AppTestSupport {
 		again.findViewById(R.id.ll_zhifubao).performClick();
 		PayTask.setNextResult("resultStatus={9000};memo={};result={success=\"true\"}");
 		again.findViewById(R.id.tv_sure).performClick();
+		waitForDialog("支付成功");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(OrderDetailActivity.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** WeChat's stand-in answers "cancelled": the order stays unpaid; a paid answer goes on as paid. */
+	@Test
+	public void weixinPayGoesOnOnlyWhenWeixinSaysPaid() throws Exception {
+		MainActivity main = startApp();
+		logIn();
+		ServicePayActivity pay = payFromOrderList(main, R.id.tv_shop, 1);
+		pay.findViewById(R.id.ll_weixin).performClick();
+		pay.findViewById(R.id.tv_sure).performClick();
+		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertTrue(follow(pay).isFinishing());
+		waitForDialog("已取消了微信支付");
+		assertEquals("0", serverAnswer("client_order_get", "order", "20240110100001")
+				.getJSONArray("infor").getJSONObject(0).getString("payflag"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		OrderDetailActivity detail = follow(pay);
+
+		detail.findViewById(R.id.tv_go).performClick();
+		ServicePayActivity again = follow(detail);
+		again.findViewById(R.id.ll_weixin).performClick();
+		WXAPIFactory.setNextResult(0);
+		again.findViewById(R.id.tv_sure).performClick();
+		waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+		follow(again);
 		waitForDialog("支付成功");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(OrderDetailActivity.class.getName(),

@@ -3,6 +3,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public interface IWXAPI {
@@ -12,4 +14,7 @@ public interface IWXAPI {
 
 	/** Hands a request to WeChat; false when it was not sent. */
 	boolean sendReq(PayReq request);
+
+	/** Hands WeChat's answer in the intent to the handler; false when the intent holds none. */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
