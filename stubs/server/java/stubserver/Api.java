@@ -65,6 +65,12 @@ final class Api {
 		return tokens.size();
 	}
 
+	void endTaskWaits() throws JSONException {
+		for (JSONObject task : data.rows("orders"))
+			if (task.optString("waiter_id").equals("0"))
+				task.put("regtime", 0);
+	}
+
 	byte[] upload(String name) {
 		return uploads.get(name);
 	}
@@ -79,6 +85,7 @@ final class Api {
 				return relogin();
 		}
 		try {
+			refundEndedTasks();
 			JSONObject rule = data.rules.optJSONObject(path);
 			if (rule != null)
 				return byRule(rule, p, user);
@@ -135,6 +142,8 @@ final class Api {
 				return storeOrderAdd(p, me(user));
 			case "order_pay":
 				return orderPay(p, me(user));
+			case "task_remove":
+				return taskRemove(p, me(user));
 			case "fee_remove":
 				return feeRemove(p, me(user));
 			case "cash_add":
@@ -467,10 +476,21 @@ final class Api {
 				cart.add(row);
 		if (cart.isEmpty())
 			return fail("请先选择商品");
-		order = newOrder(user, type.getString("keytype"), p, cart, sum(cart));
+		order = newOrder(user, type.getString("keytype"), p, cart, sum(cart) + runnerFee(type.getString("keytype"), p));
 		order.put("type_id", typeId).put("typename", type.optString("name"));
 		data.rows("cart").removeAll(cart);
 		return one(new JSONObject().put("order", order.getString("order")));
+	}
+
+	/**
+	 * The runner's fee the confirm screen adds (keytype as in types): a takeout runner's delivery
+	 * fee always, a snack runner's when the runner delivers and the order goes to the door.
+	 */
+	private long runnerFee(String keytype, Map<String, String> p) {
+		JSONObject waiter = data.find("waiters", "id", p.get("waiter_id"));
+		boolean delivered = keytype.equals("4") && "1".equals(p.get("servemode"))
+				&& waiter != null && waiter.optString("peisong").equals("1");
+		return waiter != null && (keytype.equals("3") || delivered) ? Tables.cents(waiter.optString("psfee")) : 0;
 	}
 
 	/**
@@ -553,6 +573,8 @@ final class Api {
 		for (String key : new String[] {"servemode", "svfrom", "svto", "user", "mobile", "address", "lng", "lat",
 				"district"})
 			order.put(key, text(p.get(key)));
+		for (String key : new String[] {"svfrom", "svto"})
+			order.put(key, datetime(order.getString(key)));
 		String waiter = text(p.get("waiter_id"));
 		JSONObject row = data.find("waiters", "id", waiter);
 		order.put("waiter_id", waiter).put("waiter", row == null ? "" : row.optString("nickname"))
@@ -596,8 +618,41 @@ final class Api {
 			history("cardhis", user, "订单消费", fromCard).put("card_id", card.getString("id"));
 		}
 		pay(user, "订单支付", fromWallet);
-		order.put("discount", Tables.money(off)).put("payflag", order.optString("keytype").equals("1") ? "1" : "6");
+		order.put("paid", Tables.money(fromCard + fromWallet)).put("discount", Tables.money(off)).put("payflag", order.optString("keytype").equals("1") ? "1" : "6");
 		return ok("支付成功");
+	}
+
+	/** Cancels the user's task "order"; what was paid for it goes back to the wallet. */
+	private JSONObject taskRemove(Map<String, String> p, JSONObject user) throws JSONException {
+		JSONObject task = data.own("orders", user, "order", p.get("order"));
+		if (task == null || !task.optString("waiter_id").equals("0"))
+			return fail("任务不存在");
+		refund(task);
+		data.rows("orders").remove(task);
+		return ok();
+	}
+
+	/**
+	 * A paid task whose wait ran out without a runner gives back what was paid, as the publish
+	 * screen promises, and is unpaid again, to be released and paid anew.
+	 */
+	private void refundEndedTasks() throws JSONException {
+		long wait = data.settings.optLong("task_seconds") * 1000;
+		for (JSONObject task : data.rows("orders"))
+			if (task.optString("waiter_id").equals("0")
+					&& System.currentTimeMillis() - task.optLong("regtime") >= wait)
+				refund(task);
+	}
+
+	/** Puts what was paid for the task back in its user's wallet, recorded in the cash history. */
+	private void refund(JSONObject task) throws JSONException {
+		long paid = Tables.cents(task.optString("paid"));
+		JSONObject user = data.find("users", "id", task.optString("client_id"));
+		if (paid <= 0 || user == null)
+			return;
+		user.put("fee", Tables.money(Tables.cents(user.optString("fee")) + paid));
+		history("cashhis", user, "任务退款", paid);
+		task.put("paid", "0.00").put("payflag", "0");
 	}
 
 	/**
@@ -896,6 +951,11 @@ final class Api {
 		for (int i = 0; array != null && i < array.length(); i++)
 			items.add(array.optJSONObject(i));
 		return items;
+	}
+
+	/** A posted "yyyy-MM-dd HH:mm" as the server's datetime column keeps it, with seconds. */
+	private static String datetime(String time) {
+		return time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}") ? time + ":00" : time;
 	}
 
 	private static String text(String value) {

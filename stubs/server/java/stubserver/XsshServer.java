@@ -101,6 +101,13 @@ public class XsshServer {
 		}
 	}
 
+	/** Every released task's wait runs out, as when task_seconds pass with no runner taking it. */
+	public void endTaskWaits() throws JSONException {
+		synchronized (api) {
+			api.endTaskWaits();
+		}
+	}
+
 	/** How many tokens are live: the log-ins neither logged out nor expired. */
 	public int liveTokens() {
 		synchronized (api) {

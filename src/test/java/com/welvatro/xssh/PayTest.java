@@ -26,6 +26,8 @@ import com.welvatro.xssh.activity.ServantListActivity;
 import com.welvatro.xssh.activity.ServicePayActivity;
 import com.welvatro.xssh.activity.ShangchengActivity;
 import com.welvatro.xssh.activity.StoreShopCarActivity;
+import com.welvatro.xssh.activity.WaimaiActivity;
+import com.welvatro.xssh.activity.WaimaiListActivity;
 import com.welvatro.xssh.alipay.Result;
 import com.welvatro.xssh.fragment.OrderFragment;
 import com.welvatro.xssh.fragment.ServiceOrderFragment;
@@ -122,9 +124,48 @@ public class PayTest extends AppTestSupport {
 		OrderDetailActivity detail = follow(confirm);
 		TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
 		waitUntil(() -> "订单状态：待消费".equals(status.getText().toString()));
-		assertEquals(day + " 10:00", text(detail, R.id.tv_time));
-		assertEquals("50.00", serverAnswer("card_list", "keytype", "4").getJSONObject("infor")
+		assertEquals(day + " 10:00:00", text(detail, R.id.tv_time));
+		// The card paid what the confirm screen showed, delivery included.
+		assertEquals("45.00", serverAnswer("card_list", "keytype", "4").getJSONObject("infor")
 				.getJSONArray("listItems").getJSONObject(0).getString("fee"));
+	}
+
+	/** A takeout lunch brought to the door: the order stored and paid holds the runner's delivery fee. */
+	@Test
+	public void paysATakeoutOrderWithItsDeliveryFee() throws Exception {
+		MainActivity main = startApp();
+		logIn();
+		main.findViewById(R.id.iv_waimai).performClick();
+		WaimaiActivity waimai = follow(main);
+		waimai.findViewById(R.id.iv_lunch).performClick();
+		WaimaiListActivity lunch = follow(waimai);
+		android.widget.GridView goods = (android.widget.GridView) lunch.findViewById(R.id.gridView);
+		TextView cart = (TextView) lunch.findViewById(R.id.rl_car).findViewById(R.id.tv_price);
+		waitUntil(() -> goods.getChildCount() > 0 && "￥0.0".equals(cart.getText().toString()));
+		goods.getChildAt(0).findViewById(R.id.iv_car).performClick();
+		waitUntil(() -> "￥22.0".equals(cart.getText().toString()));
+		lunch.findViewById(R.id.tv_appointment).performClick();
+		ServantListActivity runners = follow(lunch);
+		ListView runnerList = (ListView) runners.findViewById(R.id.listview);
+		waitUntil(() -> runnerList.getChildCount() == 1);
+		runnerList.getChildAt(0).findViewById(R.id.iv_checkbox).performClick();
+		runners.findViewById(R.id.tv_sure).performClick();
+		ConfirmOrderActivity confirm = follow(runners);
+		assertEquals("(含餐费￥22.0，配送费￥4.0)", text(confirm, R.id.tv_money_desc));
+		assertEquals("￥26.0", text(confirm, R.id.tv_paid));
+
+		confirm.findViewById(R.id.tv_time).performClick();
+		pickTomorrow(12, 13);
+		pickFirstServiceAddress(confirm);
+		TextView wallet = (TextView) confirm.findViewById(R.id.tv_wallet_balance);
+		waitUntil(() -> wallet.getText().length() > 0);
+		confirm.findViewById(R.id.ll_wallet).performClick();
+		confirm.findViewById(R.id.tv_sure).performClick();
+		waitForDialog("支付成功");
+		JSONObject order = serverAnswer("client_order_list", "keytype", "1", "page", "0").getJSONObject("infor")
+				.getJSONArray("listItems").getJSONObject(0);
+		assertEquals("26.00", order.getString("total"));
+		assertEquals("474.00", serverAnswer("card_num_get").getJSONArray("infor").getJSONObject(0).getString("fee"));
 	}
 
 	/**
@@ -213,6 +254,8 @@ public class PayTest extends AppTestSupport {
 				.getJSONArray("infor").getJSONObject(0).getString("payflag"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		OrderDetailActivity detail = follow(pay);
+		TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
+		waitUntil(() -> "订单状态：待付款".equals(status.getText().toString()));
 
 		detail.findViewById(R.id.tv_go).performClick();
 		ServicePayActivity again = follow(detail);

@@ -158,17 +158,12 @@ public class TaskTest extends AppTestSupport {
 		ServicePayActivity pay = publish(release);
 		assertEquals("￥30.0", text(pay, R.id.pay_money));
 		JSONObject task = tasks().getJSONObject(0);
-		assertEquals(tomorrow() + " 10:00", task.getString("svfrom"));
-		assertEquals(tomorrow() + " 12:00", task.getString("svto"));
+		assertEquals(tomorrow() + " 10:00:00", task.getString("svfrom"));
+		assertEquals(tomorrow() + " 12:00:00", task.getString("svto"));
 		assertEquals("2", task.getString("servemode"));
 
 		// Paid from the wallet, the task waits for a runner.
-		TextView balance = (TextView) pay.findViewById(R.id.tv_wallet_balance);
-		waitUntil(() -> balance.getText().toString().startsWith("(可用"));
-		pay.findViewById(R.id.ll_wallet).performClick();
-		pay.findViewById(R.id.tv_sure).performClick();
-		waitUntil(() -> dialogText().contains("支付成功"));
-		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		payFromWallet(pay);
 		WaitListActivity waiting = startWaiting(shadowOf(pay).getNextStartedActivity());
 		waitUntil(() -> text(waiting, R.id.min1).length() > 0);
 		// Less than the 15 minutes a task waits are left.
@@ -178,6 +173,82 @@ public class TaskTest extends AppTestSupport {
 		MapView map = (MapView) waiting.findViewById(R.id.map);
 		waitUntil(() -> map.getMap().getMapScreenMarkers().size() == 1);
 		assertEquals("老王烤串", map.getMap().getMapScreenMarkers().get(0).getTitle());
+	}
+
+	/** Pays on the pay screen from the wallet and lets it go on to the wait screen. */
+	private static void payFromWallet(ServicePayActivity pay) throws Exception {
+		TextView balance = (TextView) pay.findViewById(R.id.tv_wallet_balance);
+		waitUntil(() -> balance.getText().toString().startsWith("(可用"));
+		pay.findViewById(R.id.ll_wallet).performClick();
+		pay.findViewById(R.id.tv_sure).performClick();
+		waitUntil(() -> dialogText().contains("支付成功"));
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+	}
+
+	/** The wallet's balance on the server, and its newest record as "name fee". */
+	private String wallet() throws Exception {
+		JSONObject record = serverAnswer("cash_his_list", "page", "0").getJSONObject("infor")
+				.getJSONArray("listItems").getJSONObject(0);
+		return serverAnswer("card_num_get").getJSONArray("infor").getJSONObject(0).getString("fee")
+				+ " " + record.getString("name") + " " + record.getString("fee");
+	}
+
+	/** A paid task cancelled while it waits gives its money back to the wallet. */
+	@Test
+	public void cancellingAPaidTaskGivesItsMoneyBack() throws Exception {
+		ReleaseTask release = openRelease();
+		pickTime(release, 10, 12);
+		release.findViewById(R.id.tv_mode_self).performClick();
+		ServicePayActivity pay = publish(release);
+		payFromWallet(pay);
+		assertEquals("470.00 订单支付 -30.00", wallet());
+		WaitListActivity waiting = startWaiting(shadowOf(pay).getNextStartedActivity());
+		waiting.findViewById(R.id.button_title_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		waitUntil(() -> dialogText().contains("订单取消成功"));
+		assertEquals("500.00 任务退款 30.00", wallet());
+	}
+
+	/** A paid task nobody took in time gives its money back, and released again it is paid anew. */
+	@Test
+	public void aPaidTaskNobodyTookIsRefundedAndPaidAgain() throws Exception {
+		ReleaseTask release = openRelease();
+		pickTime(release, 10, 12);
+		release.findViewById(R.id.tv_mode_self).performClick();
+		ServicePayActivity pay = publish(release);
+		payFromWallet(pay);
+		server.endTaskWaits();
+		WaitListActivity waiting = startWaiting(shadowOf(pay).getNextStartedActivity());
+		waitUntil(() -> waiting.findViewById(R.id.tv_re_release).getVisibility() == View.VISIBLE);
+		assertEquals("500.00 任务退款 30.00", wallet());
+
+		waiting.findViewById(R.id.tv_re_release).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		waitUntil(waiting::isFinishing);
+		ReleaseTask again = follow(waiting);
+		pickTime(again, 14, 15);
+		again.findViewById(R.id.tv_mode_self).performClick();
+		payFromWallet(publish(again));
+		assertEquals("470.00 订单支付 -30.00", wallet());
+		// The same task again: the user's other one is the overdue 黄焖鸡米饭.
+		assertEquals(2, tasks().length());
+	}
+
+	/** Two tasks of one day stand under one date header in the task list. */
+	@Test
+	public void theTaskListGroupsTheTasksOfADay() throws Exception {
+		ReleaseTask release = openRelease();
+		pickTime(release, 10, 12);
+		release.findViewById(R.id.tv_mode_self).performClick();
+		publish(release);
+		// The overdue task released again for the same day, with the time as the app posts it.
+		serverAnswer("order_add", "order", OVERDUE, "servemode", "2", "waiter_id", "0",
+				"svfrom", tomorrow() + " 18:00", "svto", tomorrow() + " 19:00");
+		TaskManageActivity manage = Robolectric.buildActivity(TaskManageActivity.class).setup().get();
+		ListView list = (ListView) manage.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.time).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.time).getVisibility());
 	}
 
 	@Test
