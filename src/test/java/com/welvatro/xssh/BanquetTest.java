@@ -20,6 +20,7 @@ import com.welvatro.xssh.activity.JiayanActivity;
 import com.welvatro.xssh.activity.JiayanDetailActivity;
 import com.welvatro.xssh.activity.MainActivity;
 import com.welvatro.xssh.activity.OrderDetailActivity;
+import com.welvatro.xssh.activity.ReleaseTask;
 import com.welvatro.xssh.activity.ServantListActivity;
 
 import org.json.JSONArray;
@@ -53,13 +54,7 @@ public class BanquetTest extends AppTestSupport {
 		// The plan's standard must be chosen before a dish goes in.
 		rowShowing(dishes, "拍黄瓜").findViewById(R.id.iv_car).performClick();
 		assertTrue(dialogText().contains("请选择套餐标准"));
-		pickStandard(detail, "588元标准");
-
-		for (int i = 0; i < 4; i++)
-			rowShowing(dishes, "拍黄瓜").findViewById(R.id.iv_car).performClick();
-		rowShowing((ViewGroup) detail.findViewById(R.id.lv_item), "热菜").performClick();
-		for (int i = 0; i < 8; i++)
-			rowShowing(dishes, "糖醋鲤鱼").findViewById(R.id.iv_car).performClick();
+		fillPlan(detail);
 		detail.findViewById(R.id.tv_appointment).performClick();
 
 		ServantListActivity chefs = follow(detail);
@@ -108,6 +103,36 @@ public class BanquetTest extends AppTestSupport {
 		waitUntil(() -> "订单状态：待付款".equals(status.getText().toString()));
 		assertEquals("￥988.0", text(placed, R.id.tv_paid));
 		assertEquals("2h", text(placed, R.id.tv_service_time));
+	}
+
+	/** A banquet published as a task asks for the service address first, then goes out. */
+	@Test
+	public void aBanquetTaskNeedsAnAddress() throws Exception {
+		startApp();
+		logIn();
+		JiayanDetailActivity detail = openBanquet("201");
+		fillPlan(detail);
+		detail.findViewById(R.id.tv_release).performClick();
+		ReleaseTask release = follow(detail);
+		release.findViewById(R.id.tv_order_time).performClick();
+		pickOnLatestDialog(1, 18);
+		release.findViewById(R.id.tv_kitchen).performClick();
+		ListView wares = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listview);
+		View steamer = rowShowing(wares, "蒸锅");
+		wares.performItemClick(steamer, wares.indexOfChild(steamer), 0);
+		release.findViewById(R.id.tv_service_time).performClick();
+		pickOnLatestDialog(2);
+		release.findViewById(R.id.tv_pay).performClick();
+		assertTrue(dialogText().contains("请选择服务位置"));
+		assertTrue(!release.isFinishing());
+
+		TaskTest.pickAddress(release);
+		TaskTest.publish(release);
+		JSONObject task = serverAnswer("my_task_list", "page", "0").getJSONObject("infor")
+				.getJSONArray("listItems").getJSONObject(0);
+		assertEquals("八人中式家宴", task.getJSONArray("blogItems").getJSONObject(0).getString("name"));
+		assertEquals("济南市历下区泉城广场", task.getString("address"));
 	}
 
 	@Test
@@ -194,6 +219,17 @@ public class BanquetTest extends AppTestSupport {
 		JiayanDetailActivity detail = Robolectric.buildActivity(JiayanDetailActivity.class, intent).setup().get();
 		rowShowing((ViewGroup) detail.findViewById(R.id.lv_dish), "拍黄瓜");
 		return detail;
+	}
+
+	/** Picks the 588元标准 plan and fills it: 4 cold dishes and 8 hot ones. */
+	private static void fillPlan(JiayanDetailActivity detail) throws Exception {
+		pickStandard(detail, "588元标准");
+		ViewGroup dishes = (ViewGroup) detail.findViewById(R.id.lv_dish);
+		for (int i = 0; i < 4; i++)
+			rowShowing(dishes, "拍黄瓜").findViewById(R.id.iv_car).performClick();
+		rowShowing((ViewGroup) detail.findViewById(R.id.lv_item), "热菜").performClick();
+		for (int i = 0; i < 8; i++)
+			rowShowing(dishes, "糖醋鲤鱼").findViewById(R.id.iv_car).performClick();
 	}
 
 	/** Opens the plan popup and picks the plan, then waits for its standards. */

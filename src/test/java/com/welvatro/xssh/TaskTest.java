@@ -98,7 +98,7 @@ public class TaskTest extends AppTestSupport {
 	}
 
 	/** Picks the user's first service address on the address screen and waits for its district. */
-	private static void pickAddress(ReleaseTask release) throws Exception {
+	static void pickAddress(ReleaseTask release) throws Exception {
 		release.findViewById(R.id.tv_address).performClick();
 		AddressManageActivity addresses = follow(release);
 		ListView list = (ListView) addresses.findViewById(R.id.listview);
@@ -110,7 +110,7 @@ public class TaskTest extends AppTestSupport {
 	}
 
 	/** Publishes and confirms; the order made goes to the pay screen. */
-	private static ServicePayActivity publish(ReleaseTask release) throws Exception {
+	static ServicePayActivity publish(ReleaseTask release) throws Exception {
 		release.findViewById(R.id.tv_pay).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		waitUntil(release::isFinishing);

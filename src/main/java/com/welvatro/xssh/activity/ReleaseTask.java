@@ -576,9 +576,9 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 				showTextDialog("请选择预约时间");
 				return;
 			}
-			// Types 2, 4 and 5 always need an address. Type 1 needs one only in the "called" mode,
-			// and type 3 checks kitchen and service time instead.
-			if (type == 2 || type == 4 || type == 5) {
+			// Types 2, 3, 4 and 5 always need an address. Type 1 needs one only in the "called"
+			// mode, and type 3 also checks kitchen and service time.
+			if (type == 2 || type == 3 || type == 4 || type == 5) {
 				if (address.length() <= 0) {
 					showTextDialog("请选择服务位置");
 					return;
