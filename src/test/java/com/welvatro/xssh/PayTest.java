@@ -83,13 +83,7 @@ public class PayTest extends AppTestSupport {
 		ChihuoListActivity goods = Robolectric.buildActivity(ChihuoListActivity.class, it).setup().get();
 		TextView cart = (TextView) goods.findViewById(R.id.tv_boycar_price);
 		waitUntil(() -> "30.0".equals(cart.getText().toString()));
-		goods.findViewById(R.id.tv_appointment).performClick();
-		ServantListActivity runners = follow(goods);
-		ListView runnerList = (ListView) runners.findViewById(R.id.listview);
-		waitUntil(() -> runnerList.getChildCount() == 1);
-		runnerList.getChildAt(0).findViewById(R.id.iv_checkbox).performClick();
-		runners.findViewById(R.id.tv_sure).performClick();
-		ConfirmOrderActivity confirm = follow(runners);
+		ConfirmOrderActivity confirm = appointTheOnlyRunner(goods);
 		TextView cards = (TextView) confirm.findViewById(R.id.tv_card_count);
 		waitUntil(() -> "1张".equals(cards.getText().toString()));
 		// The runner delivers: 30 of goods and 5 of delivery.
@@ -144,13 +138,7 @@ public class PayTest extends AppTestSupport {
 		waitUntil(() -> goods.getChildCount() > 0 && "￥0.0".equals(cart.getText().toString()));
 		goods.getChildAt(0).findViewById(R.id.iv_car).performClick();
 		waitUntil(() -> "￥22.0".equals(cart.getText().toString()));
-		lunch.findViewById(R.id.tv_appointment).performClick();
-		ServantListActivity runners = follow(lunch);
-		ListView runnerList = (ListView) runners.findViewById(R.id.listview);
-		waitUntil(() -> runnerList.getChildCount() == 1);
-		runnerList.getChildAt(0).findViewById(R.id.iv_checkbox).performClick();
-		runners.findViewById(R.id.tv_sure).performClick();
-		ConfirmOrderActivity confirm = follow(runners);
+		ConfirmOrderActivity confirm = appointTheOnlyRunner(lunch);
 		assertEquals("(含餐费￥22.0，配送费￥4.0)", text(confirm, R.id.tv_money_desc));
 		assertEquals("￥26.0", text(confirm, R.id.tv_paid));
 
@@ -166,6 +154,17 @@ public class PayTest extends AppTestSupport {
 				.getJSONArray("listItems").getJSONObject(0);
 		assertEquals("26.00", order.getString("total"));
 		assertEquals("474.00", serverAnswer("card_num_get").getJSONArray("infor").getJSONObject(0).getString("fee"));
+	}
+
+	/** From a cart's screen, appoints the only runner it lists and opens the confirm screen. */
+	private static ConfirmOrderActivity appointTheOnlyRunner(Activity cart) throws Exception {
+		cart.findViewById(R.id.tv_appointment).performClick();
+		ServantListActivity runners = follow(cart);
+		ListView runnerList = (ListView) runners.findViewById(R.id.listview);
+		waitUntil(() -> runnerList.getChildCount() == 1);
+		runnerList.getChildAt(0).findViewById(R.id.iv_checkbox).performClick();
+		runners.findViewById(R.id.tv_sure).performClick();
+		return follow(runners);
 	}
 
 	/**

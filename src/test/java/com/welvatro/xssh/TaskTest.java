@@ -193,14 +193,20 @@ public class TaskTest extends AppTestSupport {
 				+ " " + record.getString("name") + " " + record.getString("fee");
 	}
 
-	/** A paid task cancelled while it waits gives its money back to the wallet. */
-	@Test
-	public void cancellingAPaidTaskGivesItsMoneyBack() throws Exception {
+	/** Publishes the 烤串车 cart for tomorrow, picked up by the user, and pays it from the wallet. */
+	private ServicePayActivity publishAndPay() throws Exception {
 		ReleaseTask release = openRelease();
 		pickTime(release, 10, 12);
 		release.findViewById(R.id.tv_mode_self).performClick();
 		ServicePayActivity pay = publish(release);
 		payFromWallet(pay);
+		return pay;
+	}
+
+		/** A paid task cancelled while it waits gives its money back to the wallet. */
+	@Test
+	public void cancellingAPaidTaskGivesItsMoneyBack() throws Exception {
+		ServicePayActivity pay = publishAndPay();
 		assertEquals("470.00 订单支付 -30.00", wallet());
 		WaitListActivity waiting = startWaiting(shadowOf(pay).getNextStartedActivity());
 		waiting.findViewById(R.id.button_title_right).performClick();
@@ -212,11 +218,7 @@ public class TaskTest extends AppTestSupport {
 	/** A paid task nobody took in time gives its money back, and released again it is paid anew. */
 	@Test
 	public void aPaidTaskNobodyTookIsRefundedAndPaidAgain() throws Exception {
-		ReleaseTask release = openRelease();
-		pickTime(release, 10, 12);
-		release.findViewById(R.id.tv_mode_self).performClick();
-		ServicePayActivity pay = publish(release);
-		payFromWallet(pay);
+		ServicePayActivity pay = publishAndPay();
 		server.endTaskWaits();
 		WaitListActivity waiting = startWaiting(shadowOf(pay).getNextStartedActivity());
 		waitUntil(() -> waiting.findViewById(R.id.tv_re_release).getVisibility() == View.VISIBLE);
