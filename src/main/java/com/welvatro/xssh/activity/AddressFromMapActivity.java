@@ -255,7 +255,7 @@ public class AddressFromMapActivity extends BaseActivity implements
 			// Completing needs a non-empty address and a tag set by setSelectedAddress; the tag
 			// carries the coordinates, and the typed text only replaces its detail address.
 			String address = etAddress.getText().toString().trim();
-			if(address.length() > 0){
+			if(address.length() > 0 && etAddress.getTag() != null){
 				AddressInfo info = (AddressInfo) etAddress.getTag();
 				info.setDetailAddress(address);
 				Intent it1 = new Intent(mContext, EditAddressActivity.class);
@@ -321,14 +321,15 @@ public class AddressFromMapActivity extends BaseActivity implements
 					poiResult = result;
 					// 取得第一页的poiitem数据，页数从数字0开始
 					ArrayList<PoiItem> poiItems = poiResult.getPois();
-					// An empty result still leaves the first entry in addressList, but the adapter
-					// is not refreshed, so the list view may keep showing the previous results.
+					// An empty result still leaves the first entry in addressList, and the adapter
+					// is refreshed so the list view shows only that entry.
 					if (poiItems != null && poiItems.size() > 0) {
 						for (PoiItem poiItem : poiItems) {
 							addressList.add(new AddressInfo(poiItem));
 						}
 						freshData();
 					} else {
+						freshData();
 						showTextDialog("对不起，没有搜索到相关数据！");
 					}
 				}
@@ -400,6 +401,7 @@ public class AddressFromMapActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		deactivate();
 		mapView.onDestroy();
 	}
 
