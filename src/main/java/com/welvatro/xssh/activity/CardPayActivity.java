@@ -109,6 +109,7 @@ public class CardPayActivity extends BaseActivity {
 			List<CardInfo> tempCardList = cResult.getObjects();
 			copyToCardList(tempCardList);
 			freashData();
+			flLayout.refreshSuccess();
 			flLayout.loadmoreSuccess();
 			break;
 		case DISCOUNT_LIST:
@@ -116,6 +117,7 @@ public class CardPayActivity extends BaseActivity {
 			List<CardInfo> tmpCardList = bResult.getObjects();
 			copyToCardList(tmpCardList);
 			freashData();
+			flLayout.refreshSuccess();
 			flLayout.loadmoreSuccess();
 			break;
 		default:
@@ -174,10 +176,12 @@ public class CardPayActivity extends BaseActivity {
 		switch (information) {
 		case CARD_LIST:
 			showTextDialog(baseResult.getMsg());
+			flLayout.refreshFailed();
 			flLayout.loadmoreFailed();
 			break;
 		case DISCOUNT_LIST:
 			showTextDialog(baseResult.getMsg());
+			flLayout.refreshFailed();
 			flLayout.loadmoreFailed();
 			break;
 		default:
@@ -192,10 +196,12 @@ public class CardPayActivity extends BaseActivity {
 		switch (information) {
 		case CARD_LIST:
 			showTextDialog("加载失败");
+			flLayout.refreshFailed();
 			flLayout.loadmoreFailed();
 			break;
 		case DISCOUNT_LIST:
 			showTextDialog("加载失败");
+			flLayout.refreshFailed();
 			flLayout.loadmoreFailed();
 			break;
 		default:
