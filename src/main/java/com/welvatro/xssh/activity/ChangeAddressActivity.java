@@ -180,6 +180,7 @@ public class ChangeAddressActivity extends BaseActivity {
 				}
 				cancelProgressDialog();
 			} else {
+				cancelProgressDialog();
 				showTextDialog("定位失败");
 			}
 		}
