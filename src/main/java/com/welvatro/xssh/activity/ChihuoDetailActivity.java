@@ -182,9 +182,10 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 		case BLOG_GET:
 			@SuppressWarnings("unchecked")
 			HemaArrayResult<GoodDetailInfo> giResult = (HemaArrayResult<GoodDetailInfo>) baseResult;
-			// Only the first object of the result is used; an empty list throws here before the
-			// null check below is reached.
-			goodDetailInfo = giResult.getObjects().get(0);
+			// Only the first object of the result is used; an empty list leaves goodDetailInfo
+			// null, so the null check below skips it.
+			goodDetailInfo = giResult.getObjects().isEmpty() ? null : giResult
+					.getObjects().get(0);
 			if (goodDetailInfo != null) {
 				// The cart is fetched only for a logged-in user, so a guest sees the good without
 				// a cart.
