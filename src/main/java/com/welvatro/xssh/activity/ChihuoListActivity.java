@@ -228,9 +228,12 @@ public class ChihuoListActivity extends BaseShopCarActivity implements
         switch (information) {
             case FOODIE_LIST:
                 lfl.showError(baseResult.getMsg());
-                // The load-more spinner is also stopped on failure, or the footer would stay in
-                // its loading state.
-                flLayout.loadmoreFailed();
+                // The refresh or load-more spinner is also stopped on failure, or the header or
+                // footer would stay in its loading state.
+                if ("0".equals(netTask.getParams().get("page")))
+                    flLayout.refreshFailed();
+                else
+                    flLayout.loadmoreFailed();
                 break;
             case CART_ADD:
             case CART_LIST:
@@ -247,7 +250,10 @@ public class ChihuoListActivity extends BaseShopCarActivity implements
         switch (information) {
             case FOODIE_LIST:
                 lfl.showError("列表获取失败");
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page")))
+                    flLayout.refreshFailed();
+                else
+                    flLayout.loadmoreFailed();
                 break;
             case CART_ADD:
                 showTextDialog("商品添加失败");
