@@ -37,6 +37,11 @@ public class AMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
+	/** Called when a shown info window is tapped. */
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
+	}
+
 	/** Gives the view of a marker's info window: getInfoWindow, or when null getInfoContents. */
 	public interface InfoWindowAdapter {
 		View getInfoWindow(Marker marker);
@@ -54,6 +59,7 @@ public class AMap {
 	private OnMapLoadedListener onMapLoadedListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
+	private OnInfoWindowClickListener onInfoWindowClickListener;
 
 	private final LocationSource.OnLocationChangedListener myLocationListener =
 			new LocationSource.OnLocationChangedListener() {
@@ -65,7 +71,7 @@ public class AMap {
 
 	private final Marker.Host markerHost = new Marker.Host() {
 		@Override
-		public View showInfoWindow(Marker marker) {
+		public View showInfoWindow(final Marker marker) {
 			View window = null;
 			if (infoWindowAdapter != null) {
 				window = infoWindowAdapter.getInfoWindow(marker);
@@ -77,6 +83,14 @@ public class AMap {
 				title.setText(marker.getTitle());
 				window = title;
 			}
+			// as on a real map, a tap on the window reaches the map's listener, not the window's views
+			window.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (onInfoWindowClickListener != null)
+						onInfoWindowClickListener.onInfoWindowClick(marker);
+				}
+			});
 			mapView.addView(window, new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER));
@@ -161,6 +175,10 @@ public class AMap {
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
+	}
+
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+		onInfoWindowClickListener = listener;
 	}
 
 	/**

@@ -62,6 +62,7 @@ public class ChihuoMapActivity extends BaseActivity implements LocationSource,
     private ProgressBar progressbar;
     private ImageView ivReturn;
     private AMapLocation location;
+    private OnLocationChangedListener mListener;
     private LayoutInflater inflater;
     private List<BoyInfo> boyList = new ArrayList<BoyInfo>();
     private String lat, lng;
@@ -97,6 +98,18 @@ public class ChihuoMapActivity extends BaseActivity implements LocationSource,
     private void registerListener() {
         aMap.setOnMarkerClickListener(this);
         aMap.setInfoWindowAdapter(this);
+        aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
+
+            @Override
+            public void onInfoWindowClick(Marker marker) {
+                BoyInfo boy = (BoyInfo) marker.getObject();
+                Intent it = new Intent(mContext, ServantDetailActivity.class);
+                it.putExtra("type", 1);
+                it.putExtra("id", boy.getId());
+                it.putExtra("type_id", focusBoyCarList.get(showPosition).getId());
+                startActivity(it);
+            }
+        });
     }
 
     /**
@@ -339,6 +352,7 @@ public class ChihuoMapActivity extends BaseActivity implements LocationSource,
      */
     @Override
     public void activate(OnLocationChangedListener listener) {
+        mListener = listener;
         if (mAMapLocationManager == null) {
             mAMapLocationManager = LocationManagerProxy.getInstance(this);
             mAMapLocationManager.requestLocationData(
@@ -362,6 +376,7 @@ public class ChihuoMapActivity extends BaseActivity implements LocationSource,
     @Override
     public void onLocationChanged(AMapLocation location) {
         this.location = location;
+        mListener.onLocationChanged(location);
         deactivate();
     }
 
@@ -507,6 +522,7 @@ public class ChihuoMapActivity extends BaseActivity implements LocationSource,
                     Thread.sleep(30 * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -522,15 +538,18 @@ public class ChihuoMapActivity extends BaseActivity implements LocationSource,
         // Looper.loop blocks this thread while the dialog is handled.
         Looper.prepare();
         showTextDialog("定位失败无法索引附近小厮！");
-        Looper.loop();
-        // finish is posted through a view so it runs on the main thread 1500 ms later.
+        final Looper looper = Looper.myLooper();
+        // finish is posted through a view so it runs on the main thread 1500 ms later; it also
+        // ends this thread's loop.
         tvBoyCar.postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                looper.quit();
                 finish();
             }
         }, 1500);
+        Looper.loop();
     }
 
     @Override
