@@ -49,6 +49,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private ArrayList<BackImg> backImage = new ArrayList<BackImg>();
 	private BackgroudImageAdapter imageAdapter;
 	private ImageWay imageWay;
+	private String savedCameraPath;
 	private List<String> photo = new ArrayList<String>();
 
 	private int type = 0;
@@ -60,6 +61,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// can find the views.
 		setContentView(R.layout.activity_comment);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			savedCameraPath = savedInstanceState.getString("imagePathCamera");
+		}
 		photo.add("拍照");
 		photo.add("从相册选择");
 		// The two option labels must be added before ImageWay is built, since it is given the list
@@ -335,6 +339,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// imageWay after the result.
 		if (imageWay != null) {
 			String imagePathCamera = imageWay.getCameraImage();
+			if (imagePathCamera == null) {
+				imagePathCamera = savedCameraPath;
+			}
 			outState.putString("imagePathCamera", imagePathCamera);
 		}
 		super.onSaveInstanceState(outState);
@@ -359,6 +366,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	private void camera() {
 		String imagepath = imageWay.getCameraImage();
+		if (imagepath == null) {
+			imagepath = savedCameraPath;
+		}
 		new CompressPicTask().execute(imagepath);
 	}
 
