@@ -154,9 +154,12 @@ public class ConsumerRecordActivity extends BaseActivity {
             case CASH_HIS_LIST:
             case CARD_HIS_LIST:
                 showTextDialog(baseResult.getMsg());
-                // Both refresh and loadmore failures end with loadmoreFailed. No separate
-                // refresh-failed state is signalled here.
-                flLayout.loadmoreFailed();
+                // A failed page "0" request ends the refresh; any other page ends the loadmore.
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    flLayout.refreshFailed();
+                } else {
+                    flLayout.loadmoreFailed();
+                }
                 break;
             default:
                 break;
@@ -171,7 +174,11 @@ public class ConsumerRecordActivity extends BaseActivity {
             case CASH_HIS_LIST:
             case CARD_HIS_LIST:
                 showTextDialog("消费记录获取失败");
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    flLayout.refreshFailed();
+                } else {
+                    flLayout.loadmoreFailed();
+                }
                 break;
             default:
                 break;
