@@ -131,6 +131,8 @@ public class CustomerManageActivity extends BaseActivity{
 					// fetch, so load-more is turned off even when some rows arrived.
 					if(tmpRefundList.size() < sysPagesize){
 						flLayout.setLoadmoreable(false);
+					}else{
+						flLayout.setLoadmoreable(true);
 					}
 				}else{
 					flLayout.refreshSuccess();
@@ -218,7 +220,11 @@ public class CustomerManageActivity extends BaseActivity{
 		switch (information) {
 		case REFUND_LIST:
 			showTextDialog(baseResult.getMsg());
-			flLayout.loadmoreFailed();
+			if("0".equals(netTask.getParams().get("page"))){
+				flLayout.refreshFailed();
+			}else{
+				flLayout.loadmoreFailed();
+			}
 			break;
 		case REFUND_REMOVE:
 			showTextDialog(baseResult.getMsg());
@@ -237,7 +243,11 @@ public class CustomerManageActivity extends BaseActivity{
 		switch (information) {
 		case REFUND_LIST:
 			showTextDialog("列表获取失败");
-			flLayout.loadmoreFailed();
+			if("0".equals(netTask.getParams().get("page"))){
+				flLayout.refreshFailed();
+			}else{
+				flLayout.loadmoreFailed();
+			}
 			break;
 		case REFUND_REMOVE:
 			showTextDialog("删除售后信息失败");
