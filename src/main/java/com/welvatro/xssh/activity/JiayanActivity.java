@@ -290,9 +290,13 @@ public class JiayanActivity extends BaseActivity implements View.OnClickListener
                 break;
             case DINNER_LIST:
                 showTextDialog(baseResult.getMsg());
-                // Both failure paths end load-more on the layout, so a pending pull or load-more
-                // does not stay spinning.
-                flLayout.loadmoreFailed();
+                // Both failure paths end refresh or load-more on the layout, so a pending pull or
+                // load-more does not stay spinning.
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    flLayout.refreshFailed();
+                } else {
+                    flLayout.loadmoreFailed();
+                }
                 break;
             case PEOPLE_LIST:
                 lfl.showError(baseResult.getMsg());
@@ -312,7 +316,11 @@ public class JiayanActivity extends BaseActivity implements View.OnClickListener
                 break;
             case DINNER_LIST:
                 showTextDialog("加载失败");
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    flLayout.refreshFailed();
+                } else {
+                    flLayout.loadmoreFailed();
+                }
                 break;
             case PEOPLE_LIST:
                 lfl.showError("餐饮人数获取失败");
