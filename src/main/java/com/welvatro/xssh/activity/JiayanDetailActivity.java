@@ -177,7 +177,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 		// the page into single-item mode.
 		case BLOG_GET:
 			HemaArrayResult<GoodDetailInfo> giResult = (HemaArrayResult<GoodDetailInfo>) baseResult;
-			goodDetailInfo =  giResult.getObjects().get(0);
+			goodDetailInfo = giResult.getObjects().isEmpty() ? null : giResult.getObjects().get(0);
 			if (goodDetailInfo != null) {
 				lfl.cancel();
 				if(goodDetailInfo.getShowItems().size() > 0){
@@ -252,6 +252,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	private void freshMenuList() {
 		if (menuListAdapter == null) {
 			menuListAdapter = new MenuListAdapter(this, menuList, lvDish);
+			menuListAdapter.setSingleProduct(isMenuOther);
 			lvDish.setAdapter(menuListAdapter);
 			sv.scrollTo(0, 0);
 		} else {
@@ -928,6 +929,8 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 					selectedGoodList.clear();
 					otherGoodList.clear();
 					standardList.clear();
+					planId = null;
+					tvStandard.setText("套餐标准");
 					freashView();
 				}
 			}
