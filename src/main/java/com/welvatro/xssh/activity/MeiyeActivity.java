@@ -216,11 +216,14 @@ public class MeiyeActivity extends BaseActivity implements
             case TYPE_LIST:
                 lfl.showError(baseResult.getMsg());
                 break;
-            // A failed goods request is reported with loadmoreFailed even when it was a refresh or
-            // a type change.
+            // A failed goods request for page 0 is reported with refreshFailed, any later page
+            // with loadmoreFailed.
             case SERVE_LIST:
                 showTextDialog(baseResult.getMsg());
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page")))
+                    flLayout.refreshFailed();
+                else
+                    flLayout.loadmoreFailed();
                 break;
             default:
                 break;
@@ -239,7 +242,10 @@ public class MeiyeActivity extends BaseActivity implements
                 break;
             case SERVE_LIST:
                 showTextDialog("列表获取失败");
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page")))
+                    flLayout.refreshFailed();
+                else
+                    flLayout.loadmoreFailed();
                 break;
             default:
                 break;
