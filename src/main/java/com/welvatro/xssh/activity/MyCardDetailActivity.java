@@ -88,8 +88,12 @@ public class MyCardDetailActivity extends BaseActivity {
         switch (information) {
             case CARD_GET:
                 HemaArrayResult<CardDetailInfo> cResult = (HemaArrayResult<CardDetailInfo>) baseResult;
-                // Only the first object of the array result is shown; an empty list here throws
-                // rather than leaving the fields blank.
+                // Only the first object of the array result is shown; an empty list shows the
+                // failure text instead.
+                if (cResult.getObjects() == null || cResult.getObjects().isEmpty()) {
+                    showTextDialog("会员卡详情获取失败");
+                    break;
+                }
                 cardDetailInfo = cResult.getObjects().get(0);
                 showView();
                 break;
