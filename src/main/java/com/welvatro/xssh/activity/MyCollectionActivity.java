@@ -166,7 +166,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * On list failure load-more is marked failed even when the request was a pull-to-refresh.
+     * On list failure the refresh or the load-more is marked failed, by the request's page.
      */
     @Override
     protected void callBackForServerFailed(HemaNetTask netTask,
@@ -175,7 +175,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         switch (information) {
             case LOVE_LIST:
                 showTextDialog(baseResult.getMsg());
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page")))
+                    flLayout.refreshFailed();
+                else
+                    flLayout.loadmoreFailed();
                 break;
             case LOVE_REMOVE:
                 showTextDialog(baseResult.getMsg());
@@ -191,7 +194,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         switch (information) {
             case LOVE_LIST:
                 showTextDialog("获取失败");
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page")))
+                    flLayout.refreshFailed();
+                else
+                    flLayout.loadmoreFailed();
                 break;
             case LOVE_REMOVE:
                 showTextDialog("收购商品删除失败");
