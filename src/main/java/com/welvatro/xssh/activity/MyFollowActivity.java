@@ -183,9 +183,13 @@ public class MyFollowActivity extends BaseActivity implements
 			break;
 		case FOCUS_LIST:
 			showTextDialog(baseResult.getMsg());
-			// Failure handling always ends a load-more, even when the failed request was a
-			// refresh.
-			flLayout.loadmoreFailed();
+			// Failure handling ends a refresh when the failed request asked for page 0, and a
+			// load-more otherwise.
+			if ("0".equals(netTask.getParams().get("page"))) {
+				flLayout.refreshFailed();
+			} else {
+				flLayout.loadmoreFailed();
+			}
 			break;
 
 		default:
@@ -203,7 +207,11 @@ public class MyFollowActivity extends BaseActivity implements
 			break;
 		case FOCUS_LIST:
 			showTextDialog("列表获取失败");
-			flLayout.loadmoreFailed();
+			if ("0".equals(netTask.getParams().get("page"))) {
+				flLayout.refreshFailed();
+			} else {
+				flLayout.loadmoreFailed();
+			}
 			break;
 
 		default:
