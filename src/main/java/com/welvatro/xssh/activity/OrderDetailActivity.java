@@ -382,8 +382,8 @@ public class OrderDetailActivity extends BaseActivity {
         // The amount paid is total minus discount. For example, a total of "100" with a discount
         // of "15" shows "￥85.0".
         tvPaid.setText("￥"
-                + (Double.parseDouble(orderDetailInfo.getTotal()) - Double
-                .parseDouble(orderDetailInfo.getDiscount())));
+                + (Double.parseDouble(orderDetailInfo.getTotal()) - (isNull(orderDetailInfo
+                .getDiscount()) ? 0 : Double.parseDouble(orderDetailInfo.getDiscount()))));
 
         tvOrderNumber.setText("订单号：" + orderDetailInfo.getOrder());
         tvOrderTime.setText("下单时间：" + orderDetailInfo.getRegdate());
