@@ -150,8 +150,12 @@ public class PublicPraiseActivity extends BaseActivity {
                 .getHttpInformation();
         if (information == BaseHttpInformation.REPLY_LIST) {
             showTextDialog(baseResult.getMsg());
-            // Both refresh and load-more failures end through loadmoreFailed here.
-            flLayout.loadmoreFailed();
+            // A refresh (page "0") ends through refreshFailed, a load-more through loadmoreFailed.
+            if ("0".equals(netTask.getParams().get("page"))) {
+                flLayout.refreshFailed();
+            } else {
+                flLayout.loadmoreFailed();
+            }
         }
     }
 
@@ -161,7 +165,11 @@ public class PublicPraiseActivity extends BaseActivity {
                 .getHttpInformation();
         if (information == BaseHttpInformation.REPLY_LIST) {
             showTextDialog("口碑列表获取失败");
-            flLayout.loadmoreFailed();
+            if ("0".equals(netTask.getParams().get("page"))) {
+                flLayout.refreshFailed();
+            } else {
+                flLayout.loadmoreFailed();
+            }
         }
     }
 
