@@ -264,6 +264,7 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 				.getHttpInformation();
 		switch (information) {
 		case ORDER_ADD:
+		case BEAUTY_ORDER_ADD:
 			showTextDialog(baseResult.getMsg());
 			break;
 		case DINNER_ORDER_ADD:
@@ -284,6 +285,7 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 				.getHttpInformation();
 		switch (information) {
 		case ORDER_ADD:
+		case BEAUTY_ORDER_ADD:
 			showTextDialog("服务订单生成失败");
 			break;
 		case DINNER_ORDER_ADD:
@@ -645,9 +647,11 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 						String lat = XtomSharedPreferencesUtil
 								.get(mContext, "lat");
 						String servemode;
-						// An empty address means self mode ("2"). In that case the stored lng/lat
-						// and the user's own mobile number are sent, and no contact name.
-						if (address.length() <= 0) {
+						// An empty address, or type 1's self mode, means self mode ("2"). In that
+						// case the stored lng/lat and the user's own mobile number are sent, and no
+						// contact name.
+						if (address.length() <= 0
+								|| (type == 1 && tvModeSelf.isSelected())) {
 							servemode = "2";
 						} else {
 							servemode = "1";
@@ -673,8 +677,10 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 											servemode,
 											startTime,
 											address,
-											lng,
-											lat,
+											servemode.equals("1") ? serviceAddress
+													.getLng() : lng,
+											servemode.equals("1") ? serviceAddress
+													.getLat() : lat,
 											"0",
 											servemode.equals("1") ? serviceAddress
 													.getName() : "",
