@@ -331,8 +331,14 @@ public class RewardBoyActivity extends BaseActivity implements
                     showTextDialog("请填写充值金额！");
                     break;
                 }
-                double money = Double.parseDouble(etPrice.getText()
-                        .toString().trim());
+                double money;
+                try {
+                    money = Double.parseDouble(etPrice.getText()
+                            .toString().trim());
+                } catch (NumberFormatException e) {
+                    showTextDialog("请填写正确的充值金额！");
+                    break;
+                }
                 if (from == 1) {
 //				充值
                     if (!cbWeixin.isChecked() && !cbZhifubao.isChecked()
