@@ -322,7 +322,7 @@ public class RouteMapActivity extends BaseActivity implements
 					String bus = "乘坐" + name + "经过" + num + "站,到达" + an + "站下车";
 					this.steps.add(new RouteShow(bus, 1));
 					log_i("bus=" + bus);
-				} else {// 如果是步行到目的地
+				} else if (walkItem != null) {// 如果是步行到目的地
 					String sd = BaseUtil.transDistance(walkItem.getDistance());
 					String walk = "步行" + sd + ",到达目的地";
 					this.steps.add(new RouteShow(walk, 0));
