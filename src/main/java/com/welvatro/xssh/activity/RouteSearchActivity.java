@@ -107,6 +107,9 @@ public class RouteSearchActivity extends BaseActivity implements
 		busRoutes.clear();
 		carRoutes.clear();
 		walkRoutes.clear();
+		busAdapter.notifyDataSetChanged();
+		carAdapter.notifyDataSetChanged();
+		walkAdapter.notifyDataSetChanged();
 		searchRouteResult(1);// 开始搜路
 	}
 
@@ -292,7 +295,8 @@ public class RouteSearchActivity extends BaseActivity implements
 					}
 				}
 				// Drops the trailing dash, so the lines "3路" and "K51路" give "3路-K51路".
-				name = name.substring(0, name.length() - 1);
+				if (name.length() > 0)
+					name = name.substring(0, name.length() - 1);
 				Route bRoute = new Route(name, time, distance, busPath, null,
 						null, fromPointExra, toPointExra);
 				busRoutes.add(bRoute);
