@@ -188,6 +188,9 @@ public class SearchActivity extends BaseActivity {
     private void getHistorySearch(){
         // A new adapter is built on each load because getHistorySearchList returns a new list.
         searchList = getHistorySearchList();
+        if (searchList != null && searchList.size() > 0 && listview.getFooterViewsCount() == 0) {
+            listview.addFooterView(view);
+        }
         searchAdapter = new SearchAdapter(this,searchList);
         listview.setAdapter(searchAdapter);
         // With no history, the clear footer is removed so an empty list shows no clear button.
