@@ -198,7 +198,7 @@ public class SearchAddressActivity extends BaseActivity implements PoiSearch.OnP
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position counts list rows including the footer, so the size check keeps a footer
                 // row from being read as an address.
-                if (type == 1 || (type == 2 && addressList.size() > position)) {
+                if ((type == 1 || type == 2) && addressList.size() > position) {
                     addHistoryAddress(addressList.get(position));
                     toActivity(addressList.get(position));
                 } else {
