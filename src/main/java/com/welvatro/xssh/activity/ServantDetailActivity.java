@@ -588,7 +588,7 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 				// only for types 1 and 2, whose price text has no "+" part. For example, "￥18.5"
 				// becomes 18.5.
 				double money = Double.parseDouble(tvPrice.getText().toString().trim().replace("￥", ""));
-				double psad = Double.parseDouble(boyDetailInfo.getPsfrom());
+				double psad = isNull(boyDetailInfo.getPsfrom()) ? 0 : Double.parseDouble(boyDetailInfo.getPsfrom());
 				if (money < psad) {
 					// The shortfall below the minimum order is passed on rather than blocking the
 					// order. For example, with psfrom 20 and a cart of 18.5, lack is 1.5.
@@ -600,7 +600,7 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 			}
 			if (type == 2) {
 				double money = Double.parseDouble(tvPrice.getText().toString().trim().replace("￥", ""));
-				double psad = Double.parseDouble(boyDetailInfo.getPsfrom());
+				double psad = isNull(boyDetailInfo.getPsfrom()) ? 0 : Double.parseDouble(boyDetailInfo.getPsfrom());
 				if (money < psad) {
 					// For type 2 the order is refused outright until the cart reaches psfrom.
 					showTextDialog("还需￥" + (psad - money) + "可送餐上门");
