@@ -190,12 +190,11 @@ public class ServicePayActivity extends BaseActivity implements View.OnClickList
 			tvVoucherCount
 					.setText(isNull(tmpAssets.getDiscount()) ? "0"
 							: tmpAssets.getDiscount() + "张");
-			// Both the wallet text and feeMoney test getDiscount for null, not getFee, so a null
-			// voucher count shows a zero balance even when a fee value exists.
+			// Both the wallet text and feeMoney treat a null or empty fee as a zero balance.
 			tvWalletBalance
-					.setText(isNull(tmpAssets.getDiscount()) ? "(可用￥0.0)"
+					.setText(isNull(tmpAssets.getFee()) ? "(可用￥0.0)"
 							: "(可用￥" + tmpAssets.getFee() + ")");
-			feeMoney = Double.parseDouble(isNull(tmpAssets.getDiscount()) ? "0.0"
+			feeMoney = Double.parseDouble(isNull(tmpAssets.getFee()) ? "0.0"
 					: tmpAssets.getFee());
 			break;
 		case FEE_REMOVE:
