@@ -244,8 +244,12 @@ public class ShangchengActivity extends BaseActivity implements OnClickListener 
 			} else {
 				showTextDialog(baseResult.getMsg());
 			}
-			// Ends any pending load-more spinner so the user can retry.
-			flLayout.loadmoreFailed();
+			// Ends the pending refresh or load-more spinner so the user can retry.
+			if ("0".equals(netTask.getParams().get("page"))) {
+				flLayout.refreshFailed();
+			} else {
+				flLayout.loadmoreFailed();
+			}
 			break;
 		case CART_LIST:
 			break;
@@ -265,6 +269,12 @@ public class ShangchengActivity extends BaseActivity implements OnClickListener 
 				lfl.showError("加载失败");
 			} else {
 				showTextDialog("加载失败");
+			}
+			// Ends the pending refresh or load-more spinner so the user can retry.
+			if ("0".equals(netTask.getParams().get("page"))) {
+				flLayout.refreshFailed();
+			} else {
+				flLayout.loadmoreFailed();
 			}
 			break;
 		case CART_LIST:
