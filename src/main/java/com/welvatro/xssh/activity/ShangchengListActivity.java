@@ -155,7 +155,11 @@ public class ShangchengListActivity extends BaseActivity {
 			} else {
 				showTextDialog(baseResult.getMsg());
 			}
-			flLayout.loadmoreFailed();
+			if ("0".equals(netTask.getParams().get("page"))) {
+				flLayout.refreshFailed();
+			} else {
+				flLayout.loadmoreFailed();
+			}
 			break;
 
 		default:
@@ -174,7 +178,11 @@ public class ShangchengListActivity extends BaseActivity {
 			} else {
 				showTextDialog("加载失败");
 			}
-			flLayout.loadmoreFailed();
+			if ("0".equals(netTask.getParams().get("page"))) {
+				flLayout.refreshFailed();
+			} else {
+				flLayout.loadmoreFailed();
+			}
 			break;
 		default:
 			break;
