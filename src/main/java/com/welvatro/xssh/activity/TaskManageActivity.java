@@ -129,9 +129,13 @@ public class TaskManageActivity extends BaseActivity {
 		switch (information) {
 		case MY_TASK_LIST:
 			showTextDialog(baseResult.getMsg());
-			// Only load-more is marked as failed here, whether the request was a refresh or a
-			// later page; pageIndex is left as it was, so a retry asks for the same page again.
-			flLayout.loadmoreFailed();
+			// A refresh is marked as a failed refresh and a later page as a failed load-more;
+			// pageIndex is left as it was, so a retry asks for the same page again.
+			if("0".equals(netTask.getParams().get("page"))){
+				flLayout.refreshFailed();
+			}else{
+				flLayout.loadmoreFailed();
+			}
 			break;
 		default:
 			break;
@@ -144,7 +148,11 @@ public class TaskManageActivity extends BaseActivity {
 		switch (information) {
 		case MY_TASK_LIST:
 			showTextDialog("列表获取失败");
-			flLayout.loadmoreFailed();
+			if("0".equals(netTask.getParams().get("page"))){
+				flLayout.refreshFailed();
+			}else{
+				flLayout.loadmoreFailed();
+			}
 			break;
 		default:
 			break;
