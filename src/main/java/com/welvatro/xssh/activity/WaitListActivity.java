@@ -190,9 +190,8 @@ public class WaitListActivity extends BaseActivity implements
 			// sets it back to false.
 			isWaiterList = true;
 			if(waiterThread != null){
-				// Interrupting wakes the old thread from its 30 s sleep. With isWaiterList true
-				// again, though, the old thread only stops because the reference is dropped, not
-				// because its loop ends.
+				// Interrupting wakes the old thread from its 30 s sleep. The old thread then
+				// returns, even though isWaiterList is true again.
 				waiterThread.interrupt();
 				waiterThread = null;
 			}
@@ -586,7 +585,7 @@ public class WaitListActivity extends BaseActivity implements
 	private void showSuccess(final String order, String content) {
 		btn = new ButtonDialog(mContext);
 		TextView tv = btn.getText();
-		String phone = getTelnum(content);
+		String phone = getTelnum(content).split(",")[0];
 		// When a number is found, the dialog text becomes a span that dials it. LinkMovementMethod
 		// is required for the span to receive clicks.
 		if (!isNull(phone)) {
@@ -828,6 +827,7 @@ public class WaitListActivity extends BaseActivity implements
 					Thread.sleep(30 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
