@@ -112,8 +112,14 @@ public class WithdrawalToWalletActivity extends BaseActivity {
                     showTextDialog("请输入提现金额");
                     return;
                 }
-                // Text that is not a number throws NumberFormatException here.
-                double money=Double.parseDouble(inputMoney);
+                // Text that is not a number is refused with the same prompt.
+                double money;
+                try {
+                    money=Double.parseDouble(inputMoney);
+                } catch (NumberFormatException e) {
+                    showTextDialog("请输入提现金额");
+                    return;
+                }
                 // An amount equal to the balance passes; only a larger amount is refused, and
                 // nothing further is done in either case.
                 if(money>balance){
