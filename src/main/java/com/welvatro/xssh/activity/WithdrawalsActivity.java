@@ -246,8 +246,13 @@ public class WithdrawalsActivity extends BaseActivity {
 					showTextDialog("请输入提现金额！");
 					return;
 				}
-				// Throws NumberFormatException if the text is not a number.
-				drawalMoney = Double.parseDouble(money);
+				// Text that is not a number is refused like an empty amount.
+				try {
+					drawalMoney = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					showTextDialog("请输入提现金额！");
+					return;
+				}
 				// An amount equal to the balance passes; only a larger one is refused.
 				if (drawalMoney > balance) {
 					showTextDialog("提现金额应小于钱包余额！");
