@@ -197,9 +197,13 @@ public class ZuliaoActivity extends BaseActivity implements OnClickListener {
 			break;
 		case SERVE_LIST:
 			showTextDialog(baseResult.getMsg());
-			// The failure is reported through the load-more state, even when the failed request
-			// was a refresh or the first page.
-			flLayout.loadmoreFailed();
+			// A failed page 0 request ends the refresh state; a failed later page ends the
+			// load-more state.
+			if ("0".equals(netTask.getParams().get("page"))) {
+				flLayout.refreshFailed();
+			} else {
+				flLayout.loadmoreFailed();
+			}
 			break;
 		default:
 			break;
@@ -216,7 +220,11 @@ public class ZuliaoActivity extends BaseActivity implements OnClickListener {
 			break;
 		case SERVE_LIST:
 			showTextDialog("列表获取失败");
-			flLayout.loadmoreFailed();
+			if ("0".equals(netTask.getParams().get("page"))) {
+				flLayout.refreshFailed();
+			} else {
+				flLayout.loadmoreFailed();
+			}
 			break;
 
 		default:
