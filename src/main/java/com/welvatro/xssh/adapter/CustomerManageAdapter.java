@@ -275,9 +275,9 @@ public class CustomerManageAdapter extends BaseHemaAdapter {
 						URL url = new URL(info.getImgurl());
 						GoodImageTask task = new GoodImageTask(image, url,
 								mContext, view);
-						// Every image in the row shares task index 0, so which one wins depends on
-						// how the list view handles tasks with the same index.
-						listview.addTask(position, 0, task);
+						// Each image in the row uses its own task index i, so the tasks do not
+						// replace one another.
+						listview.addTask(position, i, task);
 					} catch (MalformedURLException e) {
 						image.setImageResource(R.drawable.head_hite1);
 					}
@@ -313,7 +313,7 @@ public class CustomerManageAdapter extends BaseHemaAdapter {
 						URL url = new URL(info.getImgurl());
 						GoodImageTask task = new GoodImageTask(image, url,
 								mContext, view);
-						listview.addTask(position, 0, task);
+						listview.addTask(position, i, task);
 					} catch (MalformedURLException e) {
 						image.setImageResource(R.drawable.head_hite1);
 					}
@@ -343,7 +343,7 @@ public class CustomerManageAdapter extends BaseHemaAdapter {
 								mContext, view);
 						// Star item indices continue after the blog items so they differ from
 						// them, e.g. 2 blog items put star items at 2, 3, and so on; blog items in
-						// this branch all still use 0.
+						// this branch use their own index i.
 						listview.addTask(position,
 								refundList.get(position).getBlogItems().size()
 										+ i, task);
@@ -374,7 +374,7 @@ public class CustomerManageAdapter extends BaseHemaAdapter {
 					URL url = new URL(info.getImgurl());
 					GoodImageTask task = new GoodImageTask(image, url,
 							mContext, view);
-					listview.addTask(position, 0, task);
+					listview.addTask(position, i, task);
 				} catch (MalformedURLException e) {
 					image.setImageResource(R.drawable.head_hite1);
 				}
