@@ -88,8 +88,7 @@ public class LocationAdapter extends XtomAdapter {
 	@Override
 	public int getCount() {
 		int len = list == null ? 0 : list.size();
-		// Hiding the leading rows also drops their view types, so setShow should be followed by a
-		// fresh adapter on the list view when the type count changes.
+		// Hiding the leading rows drops them from the count; the view type count stays the same.
 		return isShow ? len + typeSize : len;
 	}
 
@@ -117,7 +116,7 @@ public class LocationAdapter extends XtomAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return isShow ? typeSize + 1 : 1;
+		return typeSize + 1;
 	}
 
 	@Override
