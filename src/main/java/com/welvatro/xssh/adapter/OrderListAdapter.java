@@ -324,7 +324,7 @@ public class OrderListAdapter extends BaseHemaAdapter {
                         // Orders with no keytype or keytype "1" are reviewed per item on
                         // CustomerActivity with the goods list; all other keytypes go to
                         // CommentActivity with the waiter id.
-                        if (orderList.get(position).getKeytype() == null) {
+                        if (isNull(orderList.get(position).getKeytype())) {
                             Intent it = new Intent(mContext,
                                     CustomerActivity.class);
                             it.putExtra("from", 2);
@@ -418,9 +418,9 @@ public class OrderListAdapter extends BaseHemaAdapter {
                     TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
                     try {
                         URL url = new URL(info.getImgurl());
-                        // Every image task for this row uses index 0, and in this branch and the
-                        // last one no other index is used.
-                        listView.addTask(position, 0, new GoodImageTask(image, url, mContext, view));
+                        // Each image task for this row uses the item's index in the list, so the
+                        // tasks of one row do not share an index.
+                        listView.addTask(position, i, new GoodImageTask(image, url, mContext, view));
                     } catch (MalformedURLException e) {
                         // A URL that cannot be parsed falls back to the placeholder image instead
                         // of queuing a load.
@@ -450,7 +450,7 @@ public class OrderListAdapter extends BaseHemaAdapter {
                     TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
                     try {
                         URL url = new URL(info.getImgurl());
-                        listView.addTask(position, 0, new GoodImageTask(image, url, mContext, view));
+                        listView.addTask(position, i, new GoodImageTask(image, url, mContext, view));
                     } catch (MalformedURLException e) {
                         image.setImageResource(R.drawable.head_hite1);
                     }
@@ -499,7 +499,7 @@ public class OrderListAdapter extends BaseHemaAdapter {
                     TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
                     try {
                         URL url = new URL(info.getImgurl());
-                        listView.addTask(position, 0, new GoodImageTask(image, url, mContext, view));
+                        listView.addTask(position, i, new GoodImageTask(image, url, mContext, view));
                     } catch (MalformedURLException e) {
                         image.setImageResource(R.drawable.head_hite1);
                     }
