@@ -181,9 +181,9 @@ public class ServantListAdapter extends BaseHemaAdapter {
 				if (!isNull(boyList.get(position).getPsfrom())&&Double.parseDouble(boyList.get(position).getPsfrom())>0) {
 					str = "最低额度"+"￥" + boyList.get(position).getPsfrom() + "起送";
 				}
-				// Unlike type 1, the fee is checked against the peisong flag without a null check,
-				// so an empty psfee here throws on parsing.
-				if (boyList.get(position).getPeisong().equals("1")&&Double.parseDouble(boyList.get(position).getPsfee())>0) {
+				// Unlike type 1, the fee is checked against the peisong flag as well as its
+				// presence.
+				if (boyList.get(position).getPeisong().equals("1")&&!isNull(boyList.get(position).getPsfee())&&Double.parseDouble(boyList.get(position).getPsfee())>0) {
 					str += "，配送费" + "￥"
 							+ boyList.get(position).getPsfee();
 				}
