@@ -130,6 +130,8 @@ public class ServiceOrderFragment extends BaseFragment {
                     // load-more. A page of exactly the page size leaves load-more on.
                     if (tmpOrderList.size() < sysPagesize)
                         flLayout.setLoadmoreable(false);
+                    else
+                        flLayout.setLoadmoreable(true);
                 }else {
                     flLayout.refreshSuccess();
                     orderList.clear();
@@ -254,9 +256,12 @@ public class ServiceOrderFragment extends BaseFragment {
         switch (information) {
             case CLIENT_ORDER_LIST:
                 showTextDialog(baseResult.getMsg());
-                // A failed list request always calls loadmoreFailed, even when the request was a
-                // pull-to-refresh.
-                flLayout.loadmoreFailed();
+                // A failed request for page "0" finishes the refresh; any other page finishes
+                // the load-more.
+                if ("0".equals(netTask.getParams().get("page")))
+                    flLayout.refreshFailed();
+                else
+                    flLayout.loadmoreFailed();
                 break;
             case CANCEL_SAVE:
             case RECEIPT_SAVE:
@@ -274,7 +279,10 @@ public class ServiceOrderFragment extends BaseFragment {
         switch (information) {
             case CLIENT_ORDER_LIST:
                 showTextDialog("订单列表获取失败");
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page")))
+                    flLayout.refreshFailed();
+                else
+                    flLayout.loadmoreFailed();
                 break;
             case CANCEL_SAVE:
             case RECEIPT_SAVE:
