@@ -123,6 +123,8 @@ public class ShopOrderFragment extends BaseFragment {
 					// is also turned off above when the page comes back empty.
 					if (tmpOrderList.size() < sysPagesize) {
 						flLayout.setLoadmoreable(false);
+					} else {
+						flLayout.setLoadmoreable(true);
 					}
 
 				} else {// 下拉刷新
@@ -240,9 +242,13 @@ public class ShopOrderFragment extends BaseFragment {
 		switch (information) {
 			case ORDER_LIST:
 				showTextDialog(baseResult.getMsg());
-				// The same failure handling serves both refresh and load-more. It always calls
-				// loadmoreFailed, even when the failed request was a refresh.
-				flLayout.loadmoreFailed();
+				// The same failure handling serves both refresh and load-more. Page "0" ends the
+				// refresh, any other page ends the load-more.
+				if ("0".equals(netTask.getParams().get("page"))) {
+					flLayout.refreshFailed();
+				} else {
+					flLayout.loadmoreFailed();
+				}
 				break;
 			case CANCEL_SAVE:
 			case RECEIPT_SAVE:
@@ -258,7 +264,11 @@ public class ShopOrderFragment extends BaseFragment {
 		switch (information) {
 			case ORDER_LIST:
 				showTextDialog("订单列表获取失败");
-				flLayout.loadmoreFailed();
+				if ("0".equals(netTask.getParams().get("page"))) {
+					flLayout.refreshFailed();
+				} else {
+					flLayout.loadmoreFailed();
+				}
 				break;
 			case CANCEL_SAVE:
 			case RECEIPT_SAVE:
