@@ -37,14 +37,14 @@ public class BackImg implements Serializable {
 
 	/**
 	 * Applies the selection look to the bound view: selected sets selectId as the background,
-	 * unselected clears the image bitmap. Does nothing until setIv(View) has bound a view.
+	 * unselected clears the background. Does nothing until setIv(View) has bound a view.
 	 */
 	public void setIv(int selectId) {
 		if (iv != null) {
 			if (isSelected) {
 				iv.setBackgroundResource(selectId);
 			} else {
-				iv.setImageBitmap(null);
+				iv.setBackgroundResource(0);
 			}
 		}
 	}
