@@ -11,6 +11,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<CityInfo> {
     @Override
     public int compare(CityInfo c1, CityInfo c2) {
+        if (c1.getCharindex().equals(c2.getCharindex())) {
+            return 0;
+        }
         // The "@" and "#" checks run before the string compare, so these markers win over ordinary
         // letters on either side.
         if (c1.getCharindex().equals("@")
