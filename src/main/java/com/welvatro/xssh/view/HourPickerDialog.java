@@ -46,6 +46,8 @@ public class HourPickerDialog extends XtomObject {
 
 	/** The picked text. */
 	public String getDate() {
+		if (hours.length == 0)
+			return "";
 		return hours[wheel.getValue()];
 	}
 
