@@ -1,5 +1,6 @@
 package com.welvatro.xssh.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class PopupStandard extends XtomObject {
     }
 
     public void show() {
-        mWindow.showAtLocation(mViewGroup,
+        mWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(),
                 Gravity.CENTER,
                 0, 0);
     }
