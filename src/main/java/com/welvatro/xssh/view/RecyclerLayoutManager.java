@@ -40,9 +40,8 @@ public class RecyclerLayoutManager extends LinearLayoutManager{
                 width = this.width;
             }
             // Measured size is set only in the catch branch, after the position past the last item
-            // throws. The height argument is the raw measure spec, passed through as a pixel
-            // value.
-            setMeasuredDimension(width, heightSpec);
+            // throws. The height argument is the size taken from the height measure spec.
+            setMeasuredDimension(width, View.MeasureSpec.getSize(heightSpec));
         }
 
     }
