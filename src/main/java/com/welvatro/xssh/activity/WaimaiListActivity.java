@@ -352,7 +352,11 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
                 break;
             case TAKEOUT_LIST:
                 showTextDialog(baseResult.getMsg());
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    flLayout.refreshFailed();
+                } else {
+                    flLayout.loadmoreFailed();
+                }
                 break;
             case CART_ADD:
             case CART_LIST:
@@ -374,7 +378,11 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
                 break;
             case TAKEOUT_LIST:
                 showTextDialog("外卖列表获取失败");
-                flLayout.loadmoreFailed();
+                if ("0".equals(netTask.getParams().get("page"))) {
+                    flLayout.refreshFailed();
+                } else {
+                    flLayout.loadmoreFailed();
+                }
                 break;
             case CART_ADD:
                 showTextDialog("商品添加失败");
