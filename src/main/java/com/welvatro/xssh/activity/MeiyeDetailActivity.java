@@ -169,8 +169,8 @@ public class MeiyeDetailActivity extends BaseActivity implements
 			@SuppressWarnings("unchecked")
 			HemaArrayResult<GoodDetailInfo> giResult = (HemaArrayResult<GoodDetailInfo>) baseResult;
 			// Only the first object of the reply is used; showGood runs only when it is non-null,
-			// otherwise the page keeps its empty views.
-			goodDetailInfo = giResult.getObjects().get(0);
+			// otherwise (an empty reply too) the page keeps its empty views.
+			goodDetailInfo = giResult.getObjects().isEmpty() ? null : giResult.getObjects().get(0);
 			if (goodDetailInfo != null) {
 				showGood();
 			}
