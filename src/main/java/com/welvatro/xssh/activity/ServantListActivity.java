@@ -296,7 +296,7 @@ public class ServantListActivity extends BaseActivity implements View.OnClickLis
                     // label has to be current.
                     double money = Double.parseDouble(tvPrice.getText()
                             .toString().trim().replace("￥", ""));
-                    double psad = Double.parseDouble(servant.getPsfrom());
+                    double psad = isNull(servant.getPsfrom()) ? 0 : Double.parseDouble(servant.getPsfrom());
                     // For type 1 a total below the helper's minimum order does not block the
                     // order. The shortfall goes on as "lack", for example 30 − 22 = 8, or 0 when
                     // the minimum is met.
@@ -308,7 +308,7 @@ public class ServantListActivity extends BaseActivity implements View.OnClickLis
                 if (type == 2) {// 外卖，起送价
                     double money = Double.parseDouble(tvPrice.getText()
                             .toString().trim().replace("￥", ""));
-                    double psad = Double.parseDouble(servant.getPsfrom());
+                    double psad = isNull(servant.getPsfrom()) ? 0 : Double.parseDouble(servant.getPsfrom());
                     // For type 2 a total below the minimum stops here with a dialog, and the order
                     // screen is not opened.
                     if (money < psad) {
