@@ -133,6 +133,8 @@ public class BanquetTest extends AppTestSupport {
 				.getJSONArray("listItems").getJSONObject(0);
 		assertEquals("八人中式家宴", task.getJSONArray("blogItems").getJSONObject(0).getString("name"));
 		assertEquals("济南市历下区泉城广场", task.getString("address"));
+		// The published plan is gone from the banquet's screen, so a new one is asked for.
+		assertEquals("套餐标准", text(detail, R.id.tv_standard));
 	}
 
 	@Test

@@ -108,6 +108,7 @@ public class SearchTest extends AppTestSupport {
 		controller.pause().resume();
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(2, adapter(history).getCount());
+		assertEquals(1, history.getFooterViewsCount());
 		assertEquals("煎饼", historyText(history, 0));
 		assertEquals("绿茶", historyText(history, 1));
 		adapter(history).getView(1, null, history).performClick();

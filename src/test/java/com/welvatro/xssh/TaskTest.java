@@ -271,6 +271,16 @@ public class TaskTest extends AppTestSupport {
 		assertEquals(1, tasks().length());
 	}
 
+	@Test
+	public void comingToTheRunnerLeavesAPickedAddressOut() throws Exception {
+		ReleaseTask release = openRelease();
+		pickTime(release, 10, 12);
+		pickAddress(release);
+		release.findViewById(R.id.tv_mode_self).performClick();
+		publish(release);
+		assertEquals("2", tasks().getJSONObject(0).getString("servemode"));
+	}
+
 	/** The task list openOverdueTask went through. */
 	private ListView taskList;
 
