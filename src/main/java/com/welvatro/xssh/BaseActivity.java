@@ -195,8 +195,8 @@ public abstract class BaseActivity extends HemaActivity {
         oks.setTitle(getResources().getString(R.string.app_name));
         // The share link is the server's plugin root plus "share/sdk.php", taken from the current
         // system init info.
-        String path = BaseApplication.getInstance_2().getSysInitInfo().getSys_plugins() + "share/sdk.php";
-        String text = BaseApplication.getInstance_2().getSysInitInfo().getMsg_invite();
+        String path = BaseApplication.getInstance().getSysInitInfo().getSys_plugins() + "share/sdk.php";
+        String text = BaseApplication.getInstance().getSysInitInfo().getMsg_invite();
         // 分享文本
         oks.setText(text);
         String imgUrl = getLogoImagePath();
@@ -233,7 +233,7 @@ public abstract class BaseActivity extends HemaActivity {
         // 分享标题
         oks.setTitle(getResources().getString(R.string.app_name));
         // The product id is appended as a query parameter so the link opens this product.
-        String path = BaseApplication.getInstance_2().getSysInitInfo().getSys_plugins() + "share/sdk.php" + "?id=" + goodDetailInfo.getId();
+        String path = BaseApplication.getInstance().getSysInitInfo().getSys_plugins() + "share/sdk.php" + "?id=" + goodDetailInfo.getId();
         String text = goodDetailInfo.getName();
         // 分享文本
         oks.setText(text);

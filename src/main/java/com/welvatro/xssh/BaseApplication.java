@@ -28,11 +28,11 @@ public class BaseApplication extends Application {
 		application = this;
 	}
 
-	public static BaseApplication getInstance_2() {
+	public static BaseApplication getInstance() {
 		return application;
 	}
 
-	/** The logged-in user, or null. */
+	/** The logged-in user, or null; not getUser(), which Context has for the system's UserHandle. */
 	public User getUser_2() {
 		return user;
 	}

@@ -429,7 +429,7 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 			// The setting xssh.sys_root (a system property) points the app at another server.
 			urlPath = System.getProperty("xssh.sys_root", SYS_ROOT.urlPath)+this.urlPath;
 			if(!this.equals(INIT)){
-				BaseApplication application = BaseApplication.getInstance_2();
+				BaseApplication application = BaseApplication.getInstance();
 				SysInitInfo info = application.getSysInitInfo();
 				urlPath = info.getSys_web_service()+this.urlPath;
 				if(this.equals(ALIPAY)){

@@ -30,7 +30,7 @@ public class BaseLocation extends XtomObject implements AMapLocationListener,
 	private GeocodeSearch geocodeSearch;
 
 	private BaseLocation() {
-		BaseApplication application = BaseApplication.getInstance_2();
+		BaseApplication application = BaseApplication.getInstance();
 		geocodeSearch = new GeocodeSearch(application);
 		geocodeSearch.setOnGeocodeSearchListener(this);
 	}
@@ -44,7 +44,7 @@ public class BaseLocation extends XtomObject implements AMapLocationListener,
 
 	public void startLocation() {
 		if (mAMapLocationManager == null) {
-			BaseApplication application = BaseApplication.getInstance_2();
+			BaseApplication application = BaseApplication.getInstance();
 			mAMapLocationManager = LocationManagerProxy.getInstance(application);
 		}
 		mAMapLocationManager.requestLocationData(
@@ -86,7 +86,7 @@ public class BaseLocation extends XtomObject implements AMapLocationListener,
 			this.aMapLocation = location;
 			Double lat = location.getLatitude();
 			Double lng = location.getLongitude();
-			BaseApplication application = BaseApplication.getInstance_2();
+			BaseApplication application = BaseApplication.getInstance();
 			XtomSharedPreferencesUtil.save(application, "lat", lat.toString());
 			XtomSharedPreferencesUtil.save(application, "lng", lng.toString());
 			XtomSharedPreferencesUtil.save(application, "llat", lat.toString());

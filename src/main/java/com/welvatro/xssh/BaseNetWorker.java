@@ -86,7 +86,7 @@ public class BaseNetWorker extends HemaNetWorker {
 	public BaseNetWorker(Context context) {
 		super(context);
 		mContext = context;
-		application = BaseApplication.getInstance_2();
+		application = BaseApplication.getInstance();
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class AddressTest extends AppTestSupport {
 		EditAddressActivity edit = follow(manage);
 		assertEquals("编辑收货地址", text(edit, R.id.text_title));
 		assertEquals(View.GONE, edit.findViewById(R.id.ll_detail_address).getVisibility());
-		waitUntil(() -> BaseApplication.getInstance_2().getCity() != null);
+		waitUntil(() -> BaseApplication.getInstance().getCity() != null);
 		((TextView) edit.findViewById(R.id.et_name)).setText("王五");
 		((TextView) edit.findViewById(R.id.et_phone)).setText("13912345678");
 		edit.findViewById(R.id.tv_province).performClick();

@@ -53,7 +53,7 @@ public abstract class AppTestSupport {
 	/** Starts the app's launcher and waits until the server's init info has come. */
 	protected MainActivity startApp() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> BaseApplication.getInstance_2().getSysInitInfo() != null);
+		waitUntil(() -> BaseApplication.getInstance().getSysInitInfo() != null);
 		return main;
 	}
 
@@ -74,7 +74,7 @@ public abstract class AppTestSupport {
 		((TextView) login.findViewById(R.id.et_username)).setText("13800000000");
 		((TextView) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		waitUntil(() -> BaseApplication.getInstance_2().getUser_2() != null);
+		waitUntil(() -> BaseApplication.getInstance().getUser_2() != null);
 	}
 
 	/** The texts the dialog shown last holds, joined by newlines. */
@@ -123,7 +123,7 @@ public abstract class AppTestSupport {
 	 */
 	protected org.json.JSONObject serverAnswer(String endpoint, String... keysAndValues) throws Exception {
 		StringBuilder body = new StringBuilder();
-		com.welvatro.xssh.model.User user = BaseApplication.getInstance_2().getUser_2();
+		com.welvatro.xssh.model.User user = BaseApplication.getInstance().getUser_2();
 		if (user != null)
 			body.append("token=").append(java.net.URLEncoder.encode(user.getToken(), "UTF-8"));
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2)

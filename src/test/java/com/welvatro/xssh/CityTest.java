@@ -36,7 +36,7 @@ public class CityTest extends AppTestSupport {
 	public void picksACityAndTheHomeTabFollows() throws Exception {
 		MainActivity main = startApp();
 		ViewPager adverts = (ViewPager) main.findViewById(R.id.vp_main);
-		waitUntil(() -> adverts.getAdapter() != null && BaseApplication.getInstance_2().getCityList() != null);
+		waitUntil(() -> adverts.getAdapter() != null && BaseApplication.getInstance().getCityList() != null);
 		main.findViewById(R.id.tv_position).performClick();
 		waitUntil(() -> districts(main).size() == 7);
 		main.findViewById(R.id.rl_city_select).performClick();
@@ -61,7 +61,7 @@ public class CityTest extends AppTestSupport {
 	@Test
 	public void picksADistrictAndKeepsIt() throws Exception {
 		MainActivity main = startApp();
-		waitUntil(() -> BaseApplication.getInstance_2().getCityList() != null);
+		waitUntil(() -> BaseApplication.getInstance().getCityList() != null);
 		main.findViewById(R.id.tv_position).performClick();
 		View panel = main.findViewById(R.id.ll_district);
 		assertTrue(panel.getVisibility() == View.VISIBLE);
@@ -102,7 +102,7 @@ public class CityTest extends AppTestSupport {
 	@Test
 	public void pickingTheLocatedCityAgainKeepsTheDistrict() throws Exception {
 		MainActivity main = startApp();
-		waitUntil(() -> BaseApplication.getInstance_2().getCityList() != null);
+		waitUntil(() -> BaseApplication.getInstance().getCityList() != null);
 		main.findViewById(R.id.tv_position).performClick();
 		waitUntil(() -> districts(main).size() == 7);
 		main.findViewById(R.id.rl_city_select).performClick();
@@ -125,7 +125,7 @@ public class CityTest extends AppTestSupport {
 		System.setProperty("amap.city", "拉萨");
 		try {
 			MainActivity main = startApp();
-			waitUntil(() -> BaseApplication.getInstance_2().getCityList() != null);
+			waitUntil(() -> BaseApplication.getInstance().getCityList() != null);
 			main.findViewById(R.id.tv_position).performClick();
 			assertTrue(dialogText().contains("未索引到该城市区域"));
 			assertEquals(0, districts(main).size());

@@ -51,7 +51,7 @@ public class LoginTest extends AppTestSupport {
 		((TextView) login.findViewById(R.id.et_password)).setText("000000");
 		login.findViewById(R.id.btn_login).performClick();
 		waitUntil(() -> dialogText().contains("用户名或密码错误"));
-		assertNull(BaseApplication.getInstance_2().getUser_2());
+		assertNull(BaseApplication.getInstance().getUser_2());
 		assertTrue(!login.isFinishing());
 	}
 
@@ -62,7 +62,7 @@ public class LoginTest extends AppTestSupport {
 		SetManageActivity settings = org.robolectric.Robolectric.buildActivity(SetManageActivity.class).setup().get();
 		settings.findViewById(R.id.btn_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-		waitUntil(() -> BaseApplication.getInstance_2().getUser_2() == null);
+		waitUntil(() -> BaseApplication.getInstance().getUser_2() == null);
 		assertEquals("", XtomSharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "password"));
 		assertTrue(dialogText().contains("退出登录成功"));
 	}
@@ -86,7 +86,7 @@ public class LoginTest extends AppTestSupport {
 		SetManageActivity settings = org.robolectric.Robolectric.buildActivity(SetManageActivity.class).setup().get();
 		settings.findViewById(R.id.btn_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-		waitUntil(() -> BaseApplication.getInstance_2().getUser_2() == null);
+		waitUntil(() -> BaseApplication.getInstance().getUser_2() == null);
 		assertEquals(0, server.liveTokens());
 	}
 }

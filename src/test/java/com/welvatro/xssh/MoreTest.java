@@ -128,7 +128,7 @@ public class MoreTest extends AppTestSupport {
 		// The upgrade itself checks again, and opens nothing when the server is not newer.
 		startApp();
 		SetManageActivity settings = Robolectric.buildActivity(SetManageActivity.class).setup().get();
-		SysInitInfo same = BaseApplication.getInstance_2().getSysInitInfo();
+		SysInitInfo same = BaseApplication.getInstance().getSysInitInfo();
 		new BaseUpGrade(settings).upGrade(same);
 		assertNull(shadowOf(settings).getNextStartedActivity());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("已经是最新版本了~"));

@@ -39,7 +39,7 @@ public class NetWorkerTest extends AppTestSupport {
 		waitUntil(() -> calls.contains("after INIT"));
 		SysInitInfo info = ((HemaArrayResult<SysInitInfo>) result).getObjects().get(0);
 		assertTrue(info.getSys_web_service().startsWith(server.getRoot()));
-		BaseApplication.getInstance_2().setSysInitInfo(info);
+		BaseApplication.getInstance().setSysInitInfo(info);
 		calls.clear();
 	}
 
@@ -95,7 +95,7 @@ public class NetWorkerTest extends AppTestSupport {
 		worker.clientLogin("13800000000", "123456");
 		waitUntil(() -> calls.contains("after CLIENT_LOGIN"));
 		User user = ((HemaArrayResult<User>) result).getObjects().get(0);
-		BaseApplication.getInstance_2().setUser(user);
+		BaseApplication.getInstance().setUser(user);
 		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "username", "13800000000");
 		XtomSharedPreferencesUtil.save(RuntimeEnvironment.getApplication(), "password", keptPassword);
 		calls.clear();

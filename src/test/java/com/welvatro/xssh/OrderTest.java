@@ -151,7 +151,7 @@ public class OrderTest extends AppTestSupport {
 		((TextView) login.findViewById(R.id.et_username)).setText("13700000100");
 		((TextView) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		waitUntil(() -> BaseApplication.getInstance_2().getUser_2() != null);
+		waitUntil(() -> BaseApplication.getInstance().getUser_2() != null);
 
 		ListView shop = shopOrders(main);
 		waitUntil(() -> shop.getChildCount() == 12);

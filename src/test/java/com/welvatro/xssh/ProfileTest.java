@@ -66,7 +66,7 @@ public class ProfileTest extends AppTestSupport {
 		// The my page loads the profile again from the server.
 		TextView name = (TextView) my.findViewById(R.id.tv_my);
 		waitUntil(() -> "小明".equals(name.getText().toString()));
-		assertEquals("女", BaseApplication.getInstance_2().getUserInfo().getSex());
+		assertEquals("女", BaseApplication.getInstance().getUserInfo().getSex());
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class ProfileTest extends AppTestSupport {
 		shadowOf(profile).receiveResult(request, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 
 		// The server keeps the upload as the avatar, and the my page reloads it.
-		waitUntil(() -> BaseApplication.getInstance_2().getUserInfo().getAvatar().endsWith("/uploads/1.png"));
+		waitUntil(() -> BaseApplication.getInstance().getUserInfo().getAvatar().endsWith("/uploads/1.png"));
 	}
 
 	@Test
@@ -126,12 +126,12 @@ public class ProfileTest extends AppTestSupport {
 		assertEquals("abc888", XtomSharedPreferencesUtil.get(reset, "password"));
 
 		// The server now takes the new password.
-		BaseApplication.getInstance_2().setUser(null);
+		BaseApplication.getInstance().setUser(null);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		fill(login, R.id.et_username, "13800000000");
 		fill(login, R.id.et_password, "abc888");
 		login.findViewById(R.id.btn_login).performClick();
-		waitUntil(() -> BaseApplication.getInstance_2().getUser_2() != null);
+		waitUntil(() -> BaseApplication.getInstance().getUser_2() != null);
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class AddressFromMapActivity extends BaseActivity implements
 				addressList.add(locationPosition);
 				moveToPosition(new LatLng(location.getLatitude(),
 						location.getLongitude()));
-				BaseApplication application = BaseApplication.getInstance_2();
+				BaseApplication application = BaseApplication.getInstance();
 				XtomSharedPreferencesUtil.save(application, "lat",
 						location.getLatitude() + "");
 				XtomSharedPreferencesUtil.save(application, "lng",

@@ -30,7 +30,7 @@ public class AlipayAccountActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_alipay_account);
 		super.onCreate(savedInstanceState);
-		User userInfo = BaseApplication.getInstance_2().getUser_2();
+		User userInfo = BaseApplication.getInstance().getUser_2();
 		if (!isNull(userInfo.getAlipay())) {
 			etAccount.setText(userInfo.getAlipay());
 		}
@@ -70,9 +70,9 @@ public class AlipayAccountActivity extends BaseActivity {
 		switch (information) {
 		case BANK_SAVE:
 			// As in BankAccountActivity, the saved value is taken from the request parameters.
-			User userInfo = BaseApplication.getInstance_2().getUser_2();
+			User userInfo = BaseApplication.getInstance().getUser_2();
 			userInfo.setAlipay((String) netTask.getParams().get("alipay"));
-			BaseApplication.getInstance_2().setUser(userInfo);
+			BaseApplication.getInstance().setUser(userInfo);
 			finish();
 			break;
 		default:

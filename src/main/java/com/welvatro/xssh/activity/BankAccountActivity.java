@@ -39,7 +39,7 @@ public class BankAccountActivity extends BaseActivity {
 	 * 添加默认数据
 	 */
 	private void setData() {
-		User userInfo = BaseApplication.getInstance_2().getUser_2();
+		User userInfo = BaseApplication.getInstance().getUser_2();
 		// Each field is filled from the cached user, or cleared when that value is empty, so stale
 		// text never remains.
 		if(!isNull(userInfo.getBankuser())) {
@@ -92,7 +92,7 @@ public class BankAccountActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BANK_SAVE:
-			User userInfo = BaseApplication.getInstance_2().getUser_2();
+			User userInfo = BaseApplication.getInstance().getUser_2();
 			// The saved values are read back from the request parameters, not from the response,
 			// so the cached user matches exactly what was sent.
 			userInfo.setBankuser((String) netTask.getParams().get("bankuser"));
@@ -100,7 +100,7 @@ public class BankAccountActivity extends BaseActivity {
 			userInfo.setBankcard((String) netTask.getParams().get("bankcard"));
 			// The updated user is stored back on the application before the screen closes, so
 			// later screens see the new bank details.
-			BaseApplication.getInstance_2().setUser(userInfo);
+			BaseApplication.getInstance().setUser(userInfo);
 			finish();
 			break;
 		default:

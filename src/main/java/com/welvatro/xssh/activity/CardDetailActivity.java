@@ -97,7 +97,7 @@ public class CardDetailActivity extends BaseShopCarActivity implements
 		super.onStart();
 		// The cart is reloaded on every start, so changes made on other screens show when
 		// returning; guests skip the request.
-		if (BaseApplication.getInstance_2().getUser_2() != null) {
+		if (BaseApplication.getInstance().getUser_2() != null) {
 			getNetWorker().cardCartList();
 		}
 	}
@@ -346,7 +346,7 @@ public class CardDetailActivity extends BaseShopCarActivity implements
 		Intent it;
 		switch (v.getId()) {
 		case R.id.tv_delete:
-			if (BaseApplication.getInstance_2().getUser_2() != null) {
+			if (BaseApplication.getInstance().getUser_2() != null) {
 				String ids = getIds();
 				getNetWorker().cartSave("1", ids, 0);
 			} else {
@@ -354,7 +354,7 @@ public class CardDetailActivity extends BaseShopCarActivity implements
 			}
 			break;
 		case R.id.tv_balance:
-			if (BaseApplication.getInstance_2().getUser_2() != null) {
+			if (BaseApplication.getInstance().getUser_2() != null) {
 				it = new Intent(mContext, ServicePayActivity.class);
 				it.putExtra("type", 7);
 				it.putExtra("orderId", getIds());
@@ -370,7 +370,7 @@ public class CardDetailActivity extends BaseShopCarActivity implements
 			break;
 		case R.id.iv_good_car:// 加入购物车
 
-			if (BaseApplication.getInstance_2().getUser_2() != null) {
+			if (BaseApplication.getInstance().getUser_2() != null) {
 				if (shopCarInfoSelf!=null) {
 					addToShopCar(shopCarInfoSelf);
 				}else{
@@ -415,7 +415,7 @@ public class CardDetailActivity extends BaseShopCarActivity implements
 
 	@Override
 	public void addToShopCar(ShopCarInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null) {
+		if (BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 			return;
 		}
@@ -448,7 +448,7 @@ public class CardDetailActivity extends BaseShopCarActivity implements
 
 	@Override
 	public void deleteFromShopCar(ShopCarInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null) {
+		if (BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 			return;
 		}

@@ -128,7 +128,7 @@ public class ChihuoActivity extends BaseActivity implements OnClickListener {
                 // first creates allBoyCarAdapter.
                 allBoyCarList = tResult.getObjects();
 
-                user = BaseApplication.getInstance_2().getUser_2();
+                user = BaseApplication.getInstance().getUser_2();
                 String fouces = null;
                 if(user != null){
                     fouces = user.getFoodie();
@@ -295,7 +295,7 @@ public class ChihuoActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 // Collection and message entries require a logged-in user; the menu stays open
                 // when the login prompt shows.
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     startActivity(new Intent(mContext, MyCollectionActivity.class));
@@ -306,7 +306,7 @@ public class ChihuoActivity extends BaseActivity implements OnClickListener {
         moreMenu.setMessageClick(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     startActivity(new Intent(mContext, NoticeActivity.class));
@@ -500,7 +500,7 @@ public class ChihuoActivity extends BaseActivity implements OnClickListener {
             it = new Intent(mContext, WebActivity.class);
             it.putExtra("type", 4);
             it.putExtra("title", "推广");
-            it.putExtra("url", BaseApplication.getInstance_2().getSysInitInfo()
+            it.putExtra("url", BaseApplication.getInstance().getSysInitInfo()
                     .getSys_plugins()+"share/adv.php?id="+info.getId());
             startActivity(it);
         }else if(info.getKeytype() == 2){

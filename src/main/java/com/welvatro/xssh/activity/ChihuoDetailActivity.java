@@ -189,7 +189,7 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 			if (goodDetailInfo != null) {
 				// The cart is fetched only for a logged-in user, so a guest sees the good without
 				// a cart.
-				if (BaseApplication.getInstance_2().getUser_2() != null) {
+				if (BaseApplication.getInstance().getUser_2() != null) {
 					getNetWorker().cartList(keytype,
 							goodDetailInfo.getType_id());
 				}
@@ -461,7 +461,7 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 			finish();
 			break;
 		case R.id.button_follow:
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				return;
 			}
@@ -485,7 +485,7 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 			shareGood(goodDetailInfo);
 			break;
 		case R.id.iv_good_car:// 添加商品到购物车
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				return;
 			}
@@ -497,7 +497,7 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 			break;
 
 		case R.id.tv_release:
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				return;
 			}
@@ -530,7 +530,7 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 			}
 			break;
 		case R.id.tv_delete:// 清空购物车
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				return;
 			}
@@ -540,7 +540,7 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 			getNetWorker().cartSave("1", ids, 0);
 			break;
 		case R.id.tv_appointment:// 预约
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				return;
 			}
@@ -581,7 +581,7 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 
 	@Override
 	public void addToShopCar(ShopCarInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null) {
+		if (BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 			return;
 		}
@@ -614,7 +614,7 @@ public class ChihuoDetailActivity extends BaseShopCarActivity implements
 
 	@Override
 	public void deleteFromShopCar(ShopCarInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null) {
+		if (BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 			return;
 		}

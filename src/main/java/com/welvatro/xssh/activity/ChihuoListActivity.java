@@ -93,7 +93,7 @@ public class ChihuoListActivity extends BaseShopCarActivity implements
         super.onStart();
         // The cart is reloaded on every return to this screen, but only for a logged-in user,
         // because the cart belongs to the user.
-        if (BaseApplication.getInstance_2().getUser_2() != null)
+        if (BaseApplication.getInstance().getUser_2() != null)
             getNetWorker().cartList("4", id);
     }
 
@@ -144,7 +144,7 @@ public class ChihuoListActivity extends BaseShopCarActivity implements
                     flLayout.refreshSuccess();
                     goodList.clear();
                     goodList.addAll(tmpGoodList);
-                    int sysPagesize = BaseApplication.getInstance_2()
+                    int sysPagesize = BaseApplication.getInstance()
                             .getSysInitInfo().getSys_pagesize();
                     // A first page shorter than the system page size is the whole list, so
                     // load-more is turned off. With a page size of 20, a reply of 12 goods
@@ -351,7 +351,7 @@ public class ChihuoListActivity extends BaseShopCarActivity implements
                 finish();
                 break;
             case R.id.tv_release:
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("用户未登录不可进行此操作！");
                 } else {
                     if (selectedGoodList.size() <= 0) {
@@ -378,7 +378,7 @@ public class ChihuoListActivity extends BaseShopCarActivity implements
                 }
                 break;
             case R.id.tv_appointment:
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("用户未登录不可进行此操作！");
                 } else {
                     if (selectedGoodList.size() <= 0) {
@@ -427,7 +427,7 @@ public class ChihuoListActivity extends BaseShopCarActivity implements
 
     @Override
     public void addToShopCar(ShopCarInfo goodInfo) {
-        if (BaseApplication.getInstance_2().getUser_2() == null) {
+        if (BaseApplication.getInstance().getUser_2() == null) {
             showTextDialog("用户未登录不可进行此操作！");
         } else {
             // The item is kept in a field because the server reply carries only the new id.
@@ -463,7 +463,7 @@ public class ChihuoListActivity extends BaseShopCarActivity implements
 
     @Override
     public void deleteFromShopCar(ShopCarInfo goodInfo) {
-        if (BaseApplication.getInstance_2().getUser_2() == null) {
+        if (BaseApplication.getInstance().getUser_2() == null) {
             showTextDialog("用户未登录不可进行此操作！");
         } else {
             shopCarInfo = goodInfo;

@@ -466,7 +466,7 @@ public class ChihuoMapActivity extends BaseActivity implements LocationSource,
         map.onResume();
         // A logged-in user gets the list through the cart request; otherwise a polling thread asks
         // for waiters every 30 seconds while the activity is resumed.
-        if (BaseApplication.getInstance_2().getUser_2() != null) {
+        if (BaseApplication.getInstance().getUser_2() != null) {
             getNetWorker().cartList("4", focusBoyCarList.get(showPosition).getId());
         } else {
             isWaiterList = true;

@@ -48,7 +48,7 @@ public class CityActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The city list is the one MainFragment caches on the application ("-1" fetch); it is
 		// only requested here when nothing is cached yet.
-		List<CityInfo> cityList = BaseApplication.getInstance_2().getCityList();
+		List<CityInfo> cityList = BaseApplication.getInstance().getCityList();
 		if (cityList != null && cityList.size() > 0) {
 			setCities(cityList);
 		} else {
@@ -106,7 +106,7 @@ public class CityActivity extends BaseActivity {
 		case DISTRICT_LIST:
 			HemaPageArrayResult<CityInfo> cResult = (HemaPageArrayResult<CityInfo>) baseResult;
 			List<CityInfo> cityList = cResult.getObjects();
-			BaseApplication.getInstance_2().setCityList(cityList);
+			BaseApplication.getInstance().setCityList(cityList);
 			setCities(cityList);
 			break;
 		default:

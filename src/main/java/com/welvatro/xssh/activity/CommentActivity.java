@@ -131,7 +131,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					"orderby")) + 1;
 			if (orderBy < backImage.size()) {
 				getNetWorker().fileUpload(
-						BaseApplication.getInstance_2().getUser_2().getToken(),
+						BaseApplication.getInstance().getUser_2().getToken(),
 						"11", id, orderBy + "", backImage.get(orderBy)
 								.getLocalPath());
 			} else {
@@ -157,7 +157,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			if (keytype.equals("1")) {// 上传图片
 				if (backImage.size() > 0) {
 					getNetWorker().fileUpload(
-							BaseApplication.getInstance_2().getUser_2()
+							BaseApplication.getInstance().getUser_2()
 									.getToken(), "11", id, "0",
 							backImage.get(0).getLocalPath());
 				} else {

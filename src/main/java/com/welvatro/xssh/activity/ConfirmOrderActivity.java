@@ -1379,7 +1379,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 	 servantId,
 	 servemode.equals("1") ? serviceAddress.getName() : "",
 	 servemode.equals("1") ? serviceAddress.getPhone()
-	 : BaseApplication.getInstance_2().getUser_2()
+	 : BaseApplication.getInstance().getUser_2()
 	 .getMobile(), distance, "");
 	 } else {
 	 getNetWorker().orderAdd(
@@ -1390,7 +1390,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 	 servemode.equals("1") ? serviceAddress.getName()
 	 : "",
 	 servemode.equals("1") ? serviceAddress.getPhone()
-	 : BaseApplication.getInstance_2().getUser_2()
+	 : BaseApplication.getInstance().getUser_2()
 	 .getMobile(),
 	 servemode.equals("1") ? address : "",
 	 servemode.equals("1") ? serviceAddress.getLng() : lng,

@@ -109,7 +109,7 @@ public class ConsumerRecordActivity extends BaseActivity {
                     cardHisList.addAll(tmpCardHisList);
                     // A first page shorter than the system page size means there is nothing more.
                     // For example, with page size 20 and 12 rows, loadmore is turned off.
-                    int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+                    int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
                     if (tmpCardHisList.size() < sysPagesize) {
                         flLayout.setLoadmoreable(false);
                     } else {

@@ -105,7 +105,7 @@ public class CustomerManageActivity extends BaseActivity{
 				HemaPageArrayResult<RefundInfo> gResult = 
 						(HemaPageArrayResult<RefundInfo>) baseResult;
 				List<RefundInfo> tmpRefundList = gResult.getObjects();
-				int sysPagesize = BaseApplication.getInstance_2().
+				int sysPagesize = BaseApplication.getInstance().
 						getSysInitInfo().getSys_pagesize();
 				// The page parameter comes back as a string, so page "0" is taken as a full
 				// refresh and any other value as load-more or a reload after a change.
@@ -192,7 +192,7 @@ public class CustomerManageActivity extends BaseActivity{
 	}
 	
 	private void removeAndFresh(int position){
-		int sysPagesize = BaseApplication.getInstance_2().
+		int sysPagesize = BaseApplication.getInstance().
 			getSysInitInfo().getSys_pagesize();
 		// Re-requests the page that held the changed row, so only that page and the rows after it
 		// are rebuilt from the server. Row 23 with pagesize 10 gives page 2, and rows before 20

@@ -313,7 +313,7 @@ public class EditAddressActivity extends BaseActivity implements
 			llDetailAddress.setVisibility(View.GONE);
 			// The region list is fetched only while the application holds no City, so later visits
 			// reuse the one stored by DISTRICT_ALL_GET.
-			if (BaseApplication.getInstance_2().getCity() == null) {
+			if (BaseApplication.getInstance().getCity() == null) {
 				getNetWorker().districtAllGet();
 			}
 		}

@@ -199,7 +199,7 @@ public class JiayanActivity extends BaseActivity implements View.OnClickListener
                             goodList.clear();
                             goodList.addAll(tmpGoodList);
                             int sysPagesize = BaseApplication
-                                    .getInstance_2()
+                                    .getInstance()
                                     .getSysInitInfo().getSys_pagesize();
                             // A page shorter than the server page size is the last one. With a
                             // page size of 10 and 7 items returned, load-more is turned off.
@@ -385,7 +385,7 @@ public class JiayanActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     startActivity(new Intent(mContext, MyCollectionActivity.class));
@@ -398,7 +398,7 @@ public class JiayanActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     startActivity(new Intent(mContext, NoticeActivity.class));
@@ -467,11 +467,11 @@ public class JiayanActivity extends BaseActivity implements View.OnClickListener
             lat = String.valueOf(tmpAddress.getLat());
             //改变地址
             XtomSharedPreferencesUtil.save(BaseApplication
-                    .getInstance_2(), "llat", lat);
+                    .getInstance(), "llat", lat);
             XtomSharedPreferencesUtil.save(BaseApplication
-                    .getInstance_2(), "llng", lng);
+                    .getInstance(), "llng", lng);
             XtomSharedPreferencesUtil.save(BaseApplication
-                    .getInstance_2(), "lstreet", address);
+                    .getInstance(), "lstreet", address);
             titleText.setText(address);
             pageIndex = 0;
             progressBar.setVisibility(View.VISIBLE);

@@ -427,7 +427,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.tv_release:
-			if (BaseApplication.getInstance_2().getUser_2() == null){
+			if (BaseApplication.getInstance().getUser_2() == null){
 				showTextDialog("用户未登录不可进行此操作！");
 			}else{
 				if(isStandard()){
@@ -464,7 +464,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.tv_appointment:
-			if (BaseApplication.getInstance_2().getUser_2() == null){
+			if (BaseApplication.getInstance().getUser_2() == null){
 				showTextDialog("用户未登录不可进行此操作！");
 			}else{
 				if(isStandard()){
@@ -588,7 +588,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	public void addToShopCar(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null){
+		if (BaseApplication.getInstance().getUser_2() == null){
 			showTextDialog("用户未登录不可进行此操作！");
 		}else{
 			if(isMenuOther){//明星单品
@@ -604,7 +604,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	public void addToStandardShopCar(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null){
+		if (BaseApplication.getInstance().getUser_2() == null){
 			showTextDialog("用户未登录不可进行此操作！");
 		}else{
 			if(isStandard(goodInfo)){
@@ -622,7 +622,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	public void addToOtherShopCar(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null){
+		if (BaseApplication.getInstance().getUser_2() == null){
 			showTextDialog("用户未登录不可进行此操作！");
 		}else{
 			addToOtherList(goodInfo);
@@ -638,7 +638,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	public void addToOtherList(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() != null) {
+		if (BaseApplication.getInstance().getUser_2() != null) {
 			for (MenuInfo info : otherGoodList) {
 				if (info.getId().equals(goodInfo.getId())) {
 					info.setCount(info.getCount() + 1);
@@ -658,7 +658,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	private void addToStandardList(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() != null) {
+		if (BaseApplication.getInstance().getUser_2() != null) {
 			for (MenuInfo info : selectedGoodList) {
 				if (info.getId().equals(goodInfo.getId())) {
 					info.setCount(info.getCount() + 1);
@@ -678,7 +678,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	public void deleteFromStandardShopCar(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null){
+		if (BaseApplication.getInstance().getUser_2() == null){
 			showTextDialog("用户未登录不可进行此操作！");
 		}else{
 			removeFromStandardList(goodInfo);
@@ -694,7 +694,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	public void deleteFromOtherShopCar(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null){
+		if (BaseApplication.getInstance().getUser_2() == null){
 			showTextDialog("用户未登录不可进行此操作！");
 		}else{
 			removeFromOtherList(goodInfo);
@@ -710,7 +710,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	private void removeFromStandardList(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() != null) {
+		if (BaseApplication.getInstance().getUser_2() != null) {
 			for (MenuInfo info : selectedGoodList) {
 				if (info.getId().equals(goodInfo.getId())) {
 					info.setCount(info.getCount() - 1);
@@ -730,7 +730,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * @param goodInfo
 	 */
 	private void removeFromOtherList(MenuInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() != null) {
+		if (BaseApplication.getInstance().getUser_2() != null) {
 			for (MenuInfo info : otherGoodList) {
 				if (info.getId().equals(goodInfo.getId())) {
 					info.setCount(info.getCount() - 1);
@@ -839,7 +839,7 @@ public class JiayanDetailActivity extends BaseActivity implements View.OnClickLi
 	 * 关注操作
 	 */
 	public void followOper() {
-		if (BaseApplication.getInstance_2().getUser_2() == null){
+		if (BaseApplication.getInstance().getUser_2() == null){
 			showTextDialog("用户未登录不可进行此操作！");
 		}else{
 			if(goodDetailInfo == null){

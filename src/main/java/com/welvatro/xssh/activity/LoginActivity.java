@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
 		case CLIENT_LOGIN:
 			@SuppressWarnings("unchecked")
 			HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;
-			BaseApplication.getInstance_2().setUser(uResult.getObjects().get(0));
+			BaseApplication.getInstance().setUser(uResult.getObjects().get(0));
 			XtomSharedPreferencesUtil.save(mContext, "username",
 					netTask.getParams().get("username"));
 			XtomSharedPreferencesUtil.save(mContext, "password",

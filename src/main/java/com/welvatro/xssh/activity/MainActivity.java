@@ -53,7 +53,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		mIntent = intent;
 		getExras();
 		// Before init has answered, the tab is shown by its reply.
-		if (BaseApplication.getInstance_2().getSysInitInfo() != null)
+		if (BaseApplication.getInstance().getSysInitInfo() != null)
 			showTab();
 	}
 
@@ -76,7 +76,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		case INIT:
 			@SuppressWarnings("unchecked")
 			HemaArrayResult<SysInitInfo> sResult = (HemaArrayResult<SysInitInfo>) baseResult;
-			BaseApplication.getInstance_2().setSysInitInfo(sResult.getObjects().get(0));
+			BaseApplication.getInstance().setSysInitInfo(sResult.getObjects().get(0));
 			showTab();
 			break;
 		default:
@@ -141,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 			return;
 		}
 		tab = v.getId();
-		if (BaseApplication.getInstance_2().getSysInitInfo() != null)
+		if (BaseApplication.getInstance().getSysInitInfo() != null)
 			showTab();
 	}
 

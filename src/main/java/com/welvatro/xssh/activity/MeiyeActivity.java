@@ -161,7 +161,7 @@ public class MeiyeActivity extends BaseActivity implements
                     flLayout.refreshSuccess();
                     goodList.clear();
                     goodList.addAll(tmpGoodList);
-                    int sysPagesize = BaseApplication.getInstance_2()
+                    int sysPagesize = BaseApplication.getInstance()
                             .getSysInitInfo().getSys_pagesize();
                     // A first page shorter than the server page size means there is nothing more
                     // to load; for example, with a page size of 20 and 12 items returned,
@@ -304,7 +304,7 @@ public class MeiyeActivity extends BaseActivity implements
             public void onClick(View v) {
                 // Collection and messages need a logged-in user; without one a prompt is shown and
                 // the menu stays open.
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     startActivity(new Intent(mContext, MyCollectionActivity.class));
@@ -316,7 +316,7 @@ public class MeiyeActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     startActivity(new Intent(mContext,

@@ -348,7 +348,7 @@ public class MeiyeDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.iv_good_car:// 加入预约
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("请登录后进行操作");
 				break;
 			}
@@ -359,7 +359,7 @@ public class MeiyeDetailActivity extends BaseActivity implements
 			addToShopCar();
 			break;
 		case R.id.tv_appointment:// 确定预约
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				break;
 			}
@@ -384,7 +384,7 @@ public class MeiyeDetailActivity extends BaseActivity implements
 			startActivity(it);
 			break;
 		case R.id.button_follow:
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				break;
 			}
@@ -408,7 +408,7 @@ public class MeiyeDetailActivity extends BaseActivity implements
 			shareGood(goodDetailInfo);
 			break;
 		case R.id.tv_release:// 进入发布任务页面
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				break;
 			}
@@ -434,7 +434,7 @@ public class MeiyeDetailActivity extends BaseActivity implements
 	}
 
 	public void addToShopCar() {
-		if (BaseApplication.getInstance_2().getUser_2() == null) {
+		if (BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 		} else {
 			// Only one item may be booked at a time; once selectedGoodList holds an entry, further

@@ -58,7 +58,7 @@ public class MyActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initData() {
-		user = BaseApplication.getInstance_2().getUser_2();
+		user = BaseApplication.getInstance().getUser_2();
 		if (user != null)
 			getNetWorker().clientGet(user.getId());
 	}
@@ -94,7 +94,7 @@ public class MyActivity extends BaseActivity implements OnClickListener {
 		case CLIENT_GET:
 			HemaArrayResult<UserInfo> uiResult = (HemaArrayResult<UserInfo>) baseResult;
 			userInfo = uiResult.getObjects().get(0);
-			BaseApplication.getInstance_2().setUserInfo(userInfo);
+			BaseApplication.getInstance().setUserInfo(userInfo);
 			loadUserInfo();
 			break;
 		}

@@ -109,7 +109,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     flLayout.refreshSuccess();
                     goodList.clear();
                     goodList.addAll(tmpGoodList);
-                    int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+                    int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
                     // A first page shorter than the server page size means there is nothing more
                     // to load, so load-more is turned off. A full first page leaves it on even if
                     // no second page exists; that case is caught by the empty-page branch below.

@@ -128,7 +128,7 @@ public class MyFollowActivity extends BaseActivity implements
 				flLayout.refreshSuccess();
 				boyList.clear();
 				boyList.addAll(tmpBoyList);
-				int sysPagesize = BaseApplication.getInstance_2()
+				int sysPagesize = BaseApplication.getInstance()
 						.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means nothing remains, so
 				// load-more is turned off; for example a page size of 20 with 12 rows returned

@@ -53,7 +53,7 @@ public class NoticeActivity extends BaseActivity {
         // presumably drives can find the inflated views; swapping these two lines would leave the
         // view fields null.
         super.onCreate(bundle);
-        application = BaseApplication.getInstance_2();
+        application = BaseApplication.getInstance();
         // The first request always asks for page 0, which the success handler treats as a refresh
         // and uses to replace the whole list.
         getNetWorker().noticeList(pageIndex);

@@ -56,7 +56,7 @@ public class PerfectDataActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_perfect_data);
 		super.onCreate(savedInstanceState);
-		user = BaseApplication.getInstance_2().getUser_2();
+		user = BaseApplication.getInstance().getUser_2();
 		List<String> items = new ArrayList<String>();
 		items.add("拍照");
 		items.add("从相册选择");
@@ -115,7 +115,7 @@ public class PerfectDataActivity extends BaseActivity {
 		switch (information) {
 		case CLIENT_GET:
 			UserInfo userInfo = ((HemaArrayResult<UserInfo>) baseResult).getObjects().get(0);
-			BaseApplication.getInstance_2().setUserInfo(userInfo);
+			BaseApplication.getInstance().setUserInfo(userInfo);
 			etNickname.setText(userInfo.getNickname());
 			etBirthday.setText(userInfo.getBirthday());
 			rbMan.setChecked("男".equals(userInfo.getSex()));

@@ -105,7 +105,7 @@ public class PublicPraiseActivity extends BaseActivity {
                 replyList.clear();
                 replyList.addAll(tmpReplyList);
 
-                int sysPagesize = BaseApplication.getInstance_2()
+                int sysPagesize = BaseApplication.getInstance()
                         .getSysInitInfo().getSys_pagesize();
                 // A first page shorter than the system page size means nothing more exists; for
                 // example, with a page size of 10 and 7 items, load-more is switched off.

@@ -687,7 +687,7 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 											servemode.equals("1") ? serviceAddress
 													.getPhone()
 													: BaseApplication
-															.getInstance_2()
+															.getInstance()
 															.getUser_2()
 															.getMobile(),
 											distance, orderId);
@@ -701,7 +701,7 @@ public class ReleaseTask extends BaseActivity implements View.OnClickListener {
 											.getName() : "",
 									servemode.equals("1") ? serviceAddress
 											.getPhone() : BaseApplication
-											.getInstance_2().getUser_2()
+											.getInstance().getUser_2()
 											.getMobile(),
 									servemode.equals("1") ? address : "",
 									servemode.equals("1") ? serviceAddress

@@ -48,7 +48,7 @@ public class ResetPWActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_reset_pw);
 		super.onCreate(savedInstanceState);
-		user = BaseApplication.getInstance_2().getUser_2();
+		user = BaseApplication.getInstance().getUser_2();
 		tvMobile.setText(user.getMobile());
 	}
 

@@ -188,7 +188,7 @@ public class RouteMapActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		/**获取地图对象*/
 		mapView.onCreate(savedInstanceState);
-		application = BaseApplication.getInstance_2();
+		application = BaseApplication.getInstance();
 		aMap = mapView.getMap();
 		/**设置地图启动监听函数*/
 		aMap.setOnMapLoadedListener(this);

@@ -112,7 +112,7 @@ public class SearchBoyResultActivity extends BaseActivity {
                     flLayout.refreshSuccess();
                     boyList.clear();
                     boyList.addAll(tmpBoyList);
-                    int sysPagesize = BaseApplication.getInstance_2()
+                    int sysPagesize = BaseApplication.getInstance()
                             .getSysInitInfo().getSys_pagesize();
                     // 返回的数量小于服务端开放给客户端的分页大小时,上拉加载不可用
                     if (tmpBoyList.size() < sysPagesize) {

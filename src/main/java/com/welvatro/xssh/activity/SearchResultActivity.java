@@ -131,7 +131,7 @@ public class SearchResultActivity extends BaseActivity {
 					flLayout.refreshSuccess();
 					goodList.clear();
 					goodList.addAll(tmpGoodList);
-					int sysPagesize = BaseApplication.getInstance_2()
+					int sysPagesize = BaseApplication.getInstance()
 							.getSysInitInfo().getSys_pagesize();
 					// A first page shorter than the system page size means no more pages, so
 					// load-more is turned off; with a page size of 10, 7 results disable it and 10
@@ -176,7 +176,7 @@ public class SearchResultActivity extends BaseActivity {
 				flLayout.refreshSuccess();
 				goodList.clear();
 				goodList.addAll(tmpGoodList1);
-				int sysPagesize = BaseApplication.getInstance_2()
+				int sysPagesize = BaseApplication.getInstance()
 						.getSysInitInfo().getSys_pagesize();
 				if (tmpGoodList1.size() < sysPagesize) {
 					flLayout.setLoadmoreable(false);

@@ -151,7 +151,7 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 		// have loaded, because svtypeid comes from them, and only for a logged-in user. Type 1
 		// uses cart kind "4" and type 2 uses "3", as in addToShopCar.
 		if ((type == 1 || type == 2) && boyDetailInfo != null
-				&& BaseApplication.getInstance_2().getUser_2() != null)
+				&& BaseApplication.getInstance().getUser_2() != null)
 			getNetWorker().cartList(type == 1 ? "4" : "3",
 					boyDetailInfo.getSvtypeid());
 	}
@@ -256,7 +256,7 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 				// service type.
 				if (type == 1 || type == 2) {
 					cartName = boyDetailInfo.getSvtype();
-					if (BaseApplication.getInstance_2().getUser_2() != null) {
+					if (BaseApplication.getInstance().getUser_2() != null) {
 						getNetWorker().cartList(type == 1 ? "4" : "3",
 								boyDetailInfo.getSvtypeid());
 					}
@@ -572,7 +572,7 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 			getNetWorker().cartSave("1", ids, 0);
 			break;
 		case R.id.tv_balance:
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				return;
 			}
@@ -670,7 +670,7 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 			}
 			break;
 		case R.id.iv_follow:
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				return;
 			}
@@ -775,7 +775,7 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 	 */
 	@Override
 	public void addToShopCar(ShopCarInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null) {
+		if (BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 			return;
 		}
@@ -855,7 +855,7 @@ public class ServantDetailActivity extends BaseShopCarActivity implements
 	 */
 	@Override
 	public void deleteFromShopCar(ShopCarInfo goodInfo) {
-		if (BaseApplication.getInstance_2().getUser_2() == null) {
+		if (BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 			return;
 		}

@@ -116,8 +116,8 @@ public class SetManageActivity extends BaseActivity implements View.OnClickListe
 			// 退出本地账号
 			XtomSharedPreferencesUtil.save(mContext, "username", "");
 			XtomSharedPreferencesUtil.save(mContext, "password", "");
-			BaseApplication.getInstance_2().setUser(null);
-			BaseApplication.getInstance_2().setUserInfo(null);
+			BaseApplication.getInstance().setUser(null);
+			BaseApplication.getInstance().setUserInfo(null);
 			showTextDialog("退出登录成功");
 			// The 1500 ms delay lets the success dialog show before every activity is finished and
 			// MainActivity is started fresh.
@@ -255,7 +255,7 @@ public class SetManageActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onSureButtonClick(ButtonDialog dialog) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-							.parse("tel:"+BaseApplication.getInstance_2().getSysInitInfo().getSys_service_phone()));
+							.parse("tel:"+BaseApplication.getInstance().getSysInitInfo().getSys_service_phone()));
 					// Dialing opens in a new task, separate from this activity's task.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);

@@ -109,7 +109,7 @@ public class ShangchengActivity extends BaseActivity implements OnClickListener 
 		super.onStart();
 		// The cart is fetched only for a logged-in user. It is fetched on every onStart, so
 		// returning from another screen refreshes the total.
-		if (BaseApplication.getInstance_2().getUser_2() != null) {
+		if (BaseApplication.getInstance().getUser_2() != null) {
 			getNetWorker().cartList("1", "0");
 		}
 	}
@@ -183,7 +183,7 @@ public class ShangchengActivity extends BaseActivity implements OnClickListener 
 				recommendGoodList.clear();
 				recommendGoodList.addAll(tmpGoodList);
 
-				int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo()
+				int sysPagesize = BaseApplication.getInstance().getSysInitInfo()
 						.getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more to
 				// load. For example, 7 items with a page size of 10 turns load-more off.
@@ -339,7 +339,7 @@ public class ShangchengActivity extends BaseActivity implements OnClickListener 
 			public void onClick(View v) {
 				// Collection and message screens need a login. Without one, a dialog is shown and
 				// the menu stays open.
-				if (BaseApplication.getInstance_2().getUser_2() == null) {
+				if (BaseApplication.getInstance().getUser_2() == null) {
 					showTextDialog("请登录后进行操作");
 					return;
 				}
@@ -353,7 +353,7 @@ public class ShangchengActivity extends BaseActivity implements OnClickListener 
 			
 			@Override
 			public void onClick(View v) {
-				if (BaseApplication.getInstance_2().getUser_2() == null) {
+				if (BaseApplication.getInstance().getUser_2() == null) {
 					showTextDialog("请登录后进行操作");
 					return;
 				}
@@ -479,7 +479,7 @@ public class ShangchengActivity extends BaseActivity implements OnClickListener 
 			it = new Intent(mContext, WebActivity.class);
 			it.putExtra("type", 4);
 			it.putExtra("title", "推广");
-			it.putExtra("url", BaseApplication.getInstance_2().getSysInitInfo()
+			it.putExtra("url", BaseApplication.getInstance().getSysInitInfo()
 					.getSys_plugins() + "share/adv.php?id=" + info.getId());
 			startActivity(it);
 		} else if (info.getKeytype() == 2) {

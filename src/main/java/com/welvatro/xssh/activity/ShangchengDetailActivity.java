@@ -254,7 +254,7 @@ public class ShangchengDetailActivity extends BaseActivity implements
 		try {
 			// The detail page URL is the server plugin root plus share/detail.php with the product
 			// id; a malformed result is silently dropped and the web view stays blank.
-			webUrl = BaseApplication.getInstance_2().getSysInitInfo()
+			webUrl = BaseApplication.getInstance().getSysInitInfo()
 					.getSys_plugins()
 					+ "share/detail.php?id="
 					+ goodDetailInfo.getId();
@@ -524,7 +524,7 @@ public class ShangchengDetailActivity extends BaseActivity implements
 			tvBuyCount.setText(goodDetailInfo.getCount() + "");
 			break;
 		case R.id.button_follow:
-			if (BaseApplication.getInstance_2().getUser_2() == null) {
+			if (BaseApplication.getInstance().getUser_2() == null) {
 				showTextDialog("用户未登录不可进行此操作！");
 				return;
 			}
@@ -546,7 +546,7 @@ public class ShangchengDetailActivity extends BaseActivity implements
 	 * 0 no request is sent.
 	 */
 	public void addToShopCar() {
-		if (BaseApplication.getInstance_2().getUser_2() == null) {
+		if (BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 			return;
 		}

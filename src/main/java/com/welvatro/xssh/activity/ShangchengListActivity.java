@@ -98,7 +98,7 @@ public class ShangchengListActivity extends BaseActivity {
 				goodList.clear();
 				goodList.addAll(tmpGoodList);
 
-				int sysPagesize = BaseApplication.getInstance_2()
+				int sysPagesize = BaseApplication.getInstance()
 						.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the system page size means there is nothing more, so
 				// load-more is turned off. For example, with a page size of 20, a reply of 12

@@ -226,7 +226,7 @@ public class StoreShopCarActivity extends BaseActivity{
 	}
 
 	public void addToShopCar(ShopCarInfo goodInfo){
-		if(BaseApplication.getInstance_2().getUser_2() == null) {
+		if(BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 		} else {
 			// Kept so addToList can find or insert this item once the server confirms the add; a
@@ -250,7 +250,7 @@ public class StoreShopCarActivity extends BaseActivity{
 	}
 
 	public void deleteFromShopCar(ShopCarInfo goodInfo){
-		if(BaseApplication.getInstance_2().getUser_2() == null) {
+		if(BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 		} else {
 			// Remembered here because getEditCount and the success handler both find the row by
@@ -320,7 +320,7 @@ public class StoreShopCarActivity extends BaseActivity{
 
 
 	public void removeFromShopCar(int position){
-		if(BaseApplication.getInstance_2().getUser_2() == null) {
+		if(BaseApplication.getInstance().getUser_2() == null) {
 			showTextDialog("用户未登录不可进行此操作！");
 		} else {
 			// Count 0 with keytype "1" asks the server to drop the whole row at this position.

@@ -84,7 +84,7 @@ public class TaskManageActivity extends BaseActivity {
 	            flLayout.refreshSuccess();
 	            taskList.clear();
 	            taskList.addAll(tmpTaskList);
-	            int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+	            int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 	            // A first page shorter than the system page size means there is nothing further,
 	            // so load-more is switched off; a full page, e.g. 10 of 10, leaves it on.
 	            if(tmpTaskList.size() < sysPagesize){

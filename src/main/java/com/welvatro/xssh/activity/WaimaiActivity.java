@@ -146,7 +146,7 @@ public class WaimaiActivity extends BaseActivity {
             public void onClick(View v) {
                 // Collection and notices need a logged-in user; when there is none a dialog is
                 // shown and the popup stays open.
-                if (BaseApplication.getInstance_2().getUser_2()==null) {
+                if (BaseApplication.getInstance().getUser_2()==null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     startActivity(new Intent(mContext, MyCollectionActivity.class));
@@ -160,7 +160,7 @@ public class WaimaiActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (BaseApplication.getInstance_2().getUser_2()==null) {
+                if (BaseApplication.getInstance().getUser_2()==null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     startActivity(new Intent(mContext, NoticeActivity.class));

@@ -124,7 +124,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
         super.onStart();
         // The cart is re-fetched on every start, once a type id is known and a user is logged in,
         // so changes made in detail or release screens are reflected on return.
-        if (!isNull(id) && BaseApplication.getInstance_2().getUser_2() != null) {
+        if (!isNull(id) && BaseApplication.getInstance().getUser_2() != null) {
             getNetWorker().cartList("3", id);
         }
     }
@@ -210,7 +210,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
                     tvBoycarName.setText(name);
                     pageIndex = 0;
                     getNetWorker().takeoutList(type, id, lng, lat, "0", pageIndex);
-                    if (BaseApplication.getInstance_2().getUser_2() != null) {
+                    if (BaseApplication.getInstance().getUser_2() != null) {
                         getNetWorker().cartList("3", id);
                     }
                     lfl.cancel();
@@ -248,7 +248,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
                             flLayout.refreshSuccess();
                             goodList.clear();
                             goodList.addAll(tmpGoodList);
-                            int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+                            int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
                             // A first page shorter than the server page size means there is
                             // nothing further to load. For example, with a page size of 20 and 12
                             // results, load-more is turned off; with exactly 20, it stays on, and
@@ -475,7 +475,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_delete:  //删除购物车商品
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("请登录后进行操作");
                 } else {
                     String ids = getIds();
@@ -493,9 +493,9 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
             case R.id.tv_release: //发布任务
                 // Both the release and appointment actions require a logged-in user and a
                 // non-empty cart, and pass the cart, the type name and the type id with type 2.
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("用户未登录不可进行此操作！");
-                } else if (BaseApplication.getInstance_2().getUser_2() == null) {
+                } else if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("请登录后进行操作");
                 } else if (selectedGoodList.size() <= 0) {
                     showTextDialog("请选择要发布的商品");
@@ -521,7 +521,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_appointment: //预约护工
-                if (BaseApplication.getInstance_2().getUser_2() == null) {
+                if (BaseApplication.getInstance().getUser_2() == null) {
                     showTextDialog("用户未登录不可进行此操作！");
                 } else if (selectedGoodList.size() <= 0) {
                     showTextDialog("请选择要预约的商品");
@@ -552,7 +552,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
         name = focusBoyCarList.get(position).getName();
         tvBoycarName.setText(name);
         getNetWorker().takeoutList(type, id, lng, lat, "0", pageIndex);
-        if (BaseApplication.getInstance_2().getUser_2() != null) {
+        if (BaseApplication.getInstance().getUser_2() != null) {
             getNetWorker().cartList("3", id);
         }
     }
@@ -575,7 +575,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
 
     @Override
     public void addToShopCar(ShopCarInfo goodInfo) {
-        if (BaseApplication.getInstance_2().getUser_2() == null) {
+        if (BaseApplication.getInstance().getUser_2() == null) {
             showTextDialog("用户未登录不可进行此操作！");
         } else {
             shopCarInfo = goodInfo;
@@ -616,7 +616,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
 
     @Override
     public void deleteFromShopCar(ShopCarInfo goodInfo) {
-        if (BaseApplication.getInstance_2().getUser_2() == null) {
+        if (BaseApplication.getInstance().getUser_2() == null) {
             showTextDialog("用户未登录不可进行此操作！");
         } else {
             shopCarInfo = goodInfo;
@@ -768,9 +768,9 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
             address = tmpAddress.getAddressName();
             lng = String.valueOf(tmpAddress.getLng());
             lat = String.valueOf(tmpAddress.getLat());
-            XtomSharedPreferencesUtil.save(BaseApplication.getInstance_2(), "llat", lat);
-            XtomSharedPreferencesUtil.save(BaseApplication.getInstance_2(), "llng", lng);
-            XtomSharedPreferencesUtil.save(BaseApplication.getInstance_2(), "lstreet", address);
+            XtomSharedPreferencesUtil.save(BaseApplication.getInstance(), "llat", lat);
+            XtomSharedPreferencesUtil.save(BaseApplication.getInstance(), "llng", lng);
+            XtomSharedPreferencesUtil.save(BaseApplication.getInstance(), "lstreet", address);
             titleText.setText(address);
             pageIndex = 0;
             progressBar.setVisibility(View.VISIBLE);
@@ -790,7 +790,7 @@ public class WaimaiListActivity extends BaseShopCarActivity implements View.OnCl
             String type_id = event.getMsg();
             // Cart change events from other screens carry the type id in the message, and only
             // events for the currently shown type trigger a reload.
-            if (type_id.equals(id) && BaseApplication.getInstance_2().getUser_2() != null) {
+            if (type_id.equals(id) && BaseApplication.getInstance().getUser_2() != null) {
                 getNetWorker().cartList("3", id);
             }
         }

@@ -172,7 +172,7 @@ public class WithdrawalsActivity extends BaseActivity {
 	}
 
 	private void initTheme() {
-		User userInfo = BaseApplication.getInstance_2().getUser_2();
+		User userInfo = BaseApplication.getInstance().getUser_2();
 		if (from == 1) {
 			textTitle.setText("银行卡提现");
 			tvAccountType.setText("银行卡信息");

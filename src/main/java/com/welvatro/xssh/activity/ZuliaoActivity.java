@@ -143,7 +143,7 @@ public class ZuliaoActivity extends BaseActivity implements OnClickListener {
 				flLayout.refreshSuccess();
 				goodList.clear();
 				goodList.addAll(tmpGoodList);
-				int sysPagesize = BaseApplication.getInstance_2()
+				int sysPagesize = BaseApplication.getInstance()
 						.getSysInitInfo().getSys_pagesize();
 				// A short first page means nothing follows. With a system page size of 10, 7
 				// results turn load-more off and 10 results keep it on.
@@ -280,7 +280,7 @@ public class ZuliaoActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				// Collection and message screens need a logged-in user. Without one the menu stays
 				// open and a prompt is shown.
-				if (null == BaseApplication.getInstance_2().getUser_2()) {
+				if (null == BaseApplication.getInstance().getUser_2()) {
 					showTextDialog("请登录后进行操作");
 				} else {
 					startActivity(new Intent(mContext,
@@ -293,7 +293,7 @@ public class ZuliaoActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				if (null == BaseApplication.getInstance_2().getUser_2()) {
+				if (null == BaseApplication.getInstance().getUser_2()) {
 					showTextDialog("请登录后进行操作");
 				} else {
 					startActivity(new Intent(mContext, NoticeActivity.class));

@@ -181,7 +181,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener{
 			public void onClick(View v) {
 				// Both menu actions need a signed-in user. When there is none, the menu stays open
 				// and only a message is shown.
-				if (BaseApplication.getInstance_2().getUser_2() == null) {
+				if (BaseApplication.getInstance().getUser_2() == null) {
 					showTextDialog("请登录后进行操作");
 					return;
 				}
@@ -192,7 +192,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener{
 		moreMenu.setMessageClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (BaseApplication.getInstance_2().getUser_2() == null) {
+				if (BaseApplication.getInstance().getUser_2() == null) {
 					showTextDialog("请登录后进行操作");
 					return;
 				}
@@ -266,7 +266,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener{
 	 * orderId, and the price prefixed by a fullwidth yen sign, e.g. price 99 gives "￥99".
 	 */
 	public void cartAdd(CardInfo cardInfo){
-		if(null != BaseApplication.getInstance_2().getUser_2()){
+		if(null != BaseApplication.getInstance().getUser_2()){
 			Intent it=new Intent(getActivity(),ServicePayActivity.class);
 			it.putExtra("type", 8);
 			it.putExtra("orderId", cardInfo.getId());

@@ -84,7 +84,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		// views in findView and setListener; getCity below relies on tvPosition already existing.
 		setContentView(R.layout.fragment_main);
 		super.onCreate(savedInstanceState);
-		application=BaseApplication.getInstance_2();
+		application=BaseApplication.getInstance();
 		mContext = getActivity();
 		EventBus.getDefault().register(this);
 		initAnimation();
@@ -472,7 +472,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			intent.putExtra("type", 4);
 			intent.putExtra("title", "推广");
 			intent.putExtra("url", BaseApplication
-					.getInstance_2().getSysInitInfo().getSys_plugins()
+					.getInstance().getSysInitInfo().getSys_plugins()
 					+ "share/adv.php?id=" + info.getId());
 			startActivity(intent);
 		} else if (info.getKeytype() == 2) {// 商品类画面

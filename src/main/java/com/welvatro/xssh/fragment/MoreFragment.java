@@ -90,7 +90,7 @@ public class MoreFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Feedback needs a logged-in user; with no user a dialog is shown and no activity
 				// starts. The protocol and about entries have no such check.
-				if (BaseApplication.getInstance_2().getUser_2() == null) {
+				if (BaseApplication.getInstance().getUser_2() == null) {
 					showTextDialog("请登录后进行操作");
 				} else {
 					getActivity().startActivity(new Intent(getActivity(), FeedbackActivity.class));

@@ -104,7 +104,7 @@ public class ServiceOrderFragment extends BaseFragment {
                 String page = (String)netTask.getParams().get("page");
                 HemaPageArrayResult<OrderInfo> gResult = (HemaPageArrayResult<OrderInfo>) baseResult;
                 List<OrderInfo> tmpOrderList = gResult.getObjects();
-                int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+                int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
                 // A "page" parameter other than "0" means this is a load-more or a reload of a
                 // later page. Only "0" clears the whole list.
                 if (! "0".equals(page)) {
@@ -212,7 +212,7 @@ public class ServiceOrderFragment extends BaseFragment {
      */
     private void removeAndFresh(String orderId, int position) {
         // The page size must be non-zero, or the division below throws.
-        int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+        int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
         // After an order is removed, only the page that held it is fetched again. For example,
         // position 23 with a page size of 10 gives page 2. Later pages keep their old entries
         // until more is loaded.

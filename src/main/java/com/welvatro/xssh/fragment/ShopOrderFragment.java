@@ -99,7 +99,7 @@ public class ShopOrderFragment extends BaseFragment {
 				@SuppressWarnings("unchecked")
 				HemaPageArrayResult<OrderInfo> gResult = (HemaPageArrayResult<OrderInfo>) baseResult;
 				List<OrderInfo> tmpOrderList = gResult.getObjects();
-				int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+				int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 				// Any page other than "0" is treated as a load-more or a partial reload. Only page
 				// "0" replaces the whole list.
 				if (!"0".equals(page)) {// 获取下一页
@@ -204,7 +204,7 @@ public class ShopOrderFragment extends BaseFragment {
 
 	// Reloads the list starting from the page that contains the changed order
 	private void removeAndFresh(String orderId, int position) {
-		int sysPagesize = BaseApplication.getInstance_2().getSysInitInfo().getSys_pagesize();
+		int sysPagesize = BaseApplication.getInstance().getSysInitInfo().getSys_pagesize();
 		pageIndex = position/sysPagesize;
 		getNetWorker().orderList(keytype, pageIndex);
 	}

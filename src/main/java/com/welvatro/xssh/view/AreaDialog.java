@@ -68,7 +68,7 @@ public class AreaDialog extends XtomObject {
 
 	/** Reads the provinces from the application; none while the tree has not come yet. */
 	private void readTree() {
-		City root = BaseApplication.getInstance_2().getCity();
+		City root = BaseApplication.getInstance().getCity();
 		provinces = root == null ? new ArrayList<City>() : root.getChildItems();
 		PickerFrame.setValues(provinceWheel, names(provinces));
 		provinceWheel.setValue(0);
