@@ -120,7 +120,6 @@ public class ChihuoMapActivity extends BaseActivity implements LocationSource,
         // rather than adding to it.
         aMap.clear();
         for (int i = 0; i < boyList.size(); i++) {
-            new BitmapDescriptorFactory();
             Marker marker = aMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                             .decodeResource(getResources(), R.drawable.position1

@@ -399,7 +399,6 @@ public class WaitListActivity extends BaseActivity implements
 		// update.
 		aMap.clear();
 		for (int i = 0; i < boyList.size(); i++) {
-			BitmapDescriptorFactory bdf = new BitmapDescriptorFactory();
 			// pointId comes from initTheme. It stays 0 when type is not 1..5.
 			Marker marker = aMap.addMarker(new MarkerOptions()
 					.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
