@@ -199,6 +199,9 @@ public class CardTest extends AppTestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("￥10.00", text(list, 0, R.id.tv_balance));
+		// The coupon still valid, shown in the row the expired one had, offers no deletion.
+		View reused = list.getAdapter().getView(0, expired, list);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.fl_do).getVisibility());
 		assertEquals(1, count("discount_list"));
 		// Only the coupon went: the beauty card is still there.
 		assertEquals(1, count("card_list", "keytype", "5"));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.welvatro.hm_FrameWork.HemaAdapter;
 import com.welvatro.xssh.activity.AddressActivity;
 import com.welvatro.xssh.activity.ChihuoListActivity;
@@ -227,6 +228,8 @@ public class RunnerTest extends AppTestSupport {
 		tip.findViewById(R.id.ll_zhifubao).performClick();
 		tip.findViewById(R.id.tv_submit).performClick();
 		waitUntil(() -> dialogText().contains("操作已经取消。"));
+		// Alipay is asked only for what the wallet's 500 leaves of the 600.
+		assertTrue(PayTask.lastOrderInfo().contains("total_fee=\"100.00\""));
 		assertFalse(tip.isFinishing());
 		assertEquals("500.00", walletFee());
 	}

@@ -15,6 +15,7 @@ public class PayTask {
 	public static final String NOT_PAID = "resultStatus={6001};memo={操作已经取消。};result={}";
 
 	private static String nextResult;
+	private static String lastOrderInfo;
 
 	public PayTask(Activity activity) {
 	}
@@ -26,6 +27,11 @@ public class PayTask {
 		nextResult = result;
 	}
 
+	/** The order info of the last pay call, what the user would be charged. For tests. */
+	public static synchronized String lastOrderInfo() {
+		return lastOrderInfo;
+	}
+
 	/**
 	 * Answers at once. (The real one blocks while the user pays, so callers run it off the main
 	 * thread.)
@@ -33,6 +39,7 @@ public class PayTask {
 	public String pay(String orderInfo) {
 		synchronized (PayTask.class) {
 			String result = nextResult != null ? nextResult : NOT_PAID;
+			lastOrderInfo = orderInfo;
 			nextResult = null;
 			return result;
 		}

@@ -352,17 +352,19 @@ public class RewardBoyActivity extends BaseActivity implements
                     // 30, so an external method is required. With balance 80 it gives 0 and the
                     // wallet alone pays.
                     double paymoney = getAppPayMoney(money);
+                    // As on the pay screen, fee "1" has the server take the wallet's part too.
+                    String fee = cbWallet.isChecked() ? "1" : "0";
                     if (paymoney > 0) {
                         // 零钱不足以支付全部金额，需使用其他支付方式
                         if (cbWeixin.isChecked()) {
                             getNetWorker().weixinpay("4", waterId, "0",
-                                    "0", "0", money + "");
+                                    "0", fee, paymoney + "");
                         } else if (cbZhifubao.isChecked()) {
                             getNetWorker().alipay("4", waterId, "0",
-                                    "0", "0", money + "");
+                                    "0", fee, paymoney + "");
                         } else if (cbYinlian.isChecked()) {
                             getNetWorker().unionpay("4", waterId, "0",
-                                    "0", "0", money + "");
+                                    "0", fee, paymoney + "");
                         } else {
                             showTextDialog("当前选择的支付方式余额不足，请添加其他支付方式");
                         }

@@ -166,11 +166,11 @@ public class MyCardAdapter extends BaseHemaAdapter {
             // else is greyed and offers deletion.
             if (cardList.get(position).getBalance() > 0 && !isOutDate(cardList.get(position).getToDate())) {
                 ivOutDate.setVisibility(View.GONE);
-                // A type 5 row that qualifies keeps whatever tvDo label and icon the recycled view
-                // already had, since only the other types set them here.
+                // A valid type 5 row can be neither given away nor deleted, so it offers no action.
                 if (type == 5) {
                     flMsg.setBackgroundResource(R.drawable.voucher);
                     ivHead.setImageResource(R.drawable.man);
+                    flDo.setVisibility(View.INVISIBLE);
                 } else {
                     if (type == 1) {
                         // totalBg is set by initTheme when the holder is created, so a type
@@ -205,6 +205,7 @@ public class MyCardAdapter extends BaseHemaAdapter {
                     flMsg.setBackgroundResource(R.drawable.card_invalid);
                     ivHead.setImageResource(R.drawable.man1);
                 }
+                flDo.setVisibility(View.VISIBLE);
                 tvDo.setText("删除");
                 tvDo.setTextColor(0xff6e6e6e);
                 tvDo.setCompoundDrawablesWithIntrinsicBounds(null, mContext

@@ -44,7 +44,7 @@ public class ButtonDialog extends XtomObject {
         mDialog = new Dialog(mContext, R.style.dialog);
         View dialogView = LayoutInflater.from(mContext).inflate(
                 R.layout.layout_button_dialog, null);
-        content = (LinearLayout) dialogView.findViewById(R.id.content);
+        mContent = content = (LinearLayout) dialogView.findViewById(R.id.content);
         btnClose = (ImageView) dialogView.findViewById(R.id.btn_close);
         btnIcon = (ImageView) dialogView.findViewById(R.id.btn_icon);
         textview = (TextView) dialogView.findViewById(R.id.textview);
@@ -76,7 +76,7 @@ public class ButtonDialog extends XtomObject {
     }
 
     /**
-     * mContent is never assigned in the shown code, so this call needs it set elsewhere first.
+     * Puts v in place of the dialog's whole content, its buttons too.
      */
     public void setView(View v) {
         mContent.removeAllViews();
